@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * then never called.
  */
 public class ApiUtils {
-    private static String API_SERVER = "https://api.device-cloud.example/api";
+    private static String API_SERVER = System.getProperty("api.server", "https://api.device-cloud.example/api");
 
     private static String URL_GET_AUTH_CODE = API_SERVER + "/user/SendVerification";
     private static String URL_REGISTER = API_SERVER + "/user/register";
@@ -346,8 +346,7 @@ public class ApiUtils {
             jsonObject.put("dev_alias", "");
             jsonObject.put("set_owner", 0);
             Map<String, String> set = apiHeader();
-            // apiHeader currently returns null, so a fresh map is made here before the signing
-            // headers are added.
+            // A fresh map is made here if apiHeader gives none, before the signing headers are added.
             if (set == null) {
                 set = new HashMap<>();
             }
@@ -579,7 +578,10 @@ public class ApiUtils {
      * Returns null, so requests carry no extra headers except the ones bindDeviceByMac adds.
      */
     private static Map<String, String> apiHeader() {
-        return null;
+        Map<String, String> header = new HashMap<>();
+        header.put("X-Gizwits-Application-Id", X_GIZWITS_APPKEY);
+        header.put("X-Gizwits-User-token", token);
+        return header;
     }
 
 

@@ -1,0 +1,39 @@
+package os.ui;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import com.pritavan.juyang.R;
+import com.pritavan.juyang.device.LightDevice;
+import com.pritavan.juyang.ui.base.BaseActivity;
+
+import os.sys.ScreenManager;
+import os.util.GetRestoreValues;
+import os.util.PreferencesUtil;
+
+/**
+ * Asks before forgetting a BLE light ("_data"): its history entry, saved password and saved
+ * settings go, and the settings screens close.
+ */
+public class DxDeleteLightActivity extends BaseActivity {
+	private LightDevice item;
+
+	@Override
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.dx_delete_light);
+		ScreenManager.getScreenManager().pushActivity(this);// 管理Activity的类
+		item = (LightDevice) getIntent().getSerializableExtra("_data");
+		findViewById(R.id.title_black).setVisibility(View.GONE);
+		findViewById(R.id.title_black_ble).setVisibility(View.VISIBLE);
+		findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				PreferencesUtil.deleteDeviceItem(DxDeleteLightActivity.this, item.macAddress);
+				GetRestoreValues.deleteSaveValue(DxDeleteLightActivity.this, item.macAddress);
+				ScreenManager.getScreenManager().popAllActivity();
+			}
+		});
+	}
+}

@@ -1,0 +1,47 @@
+/*
+ * Stand-in for the phone's launcher: runs the app under Robolectric with the outside parties started
+ * (World, and a Bluetooth light BLE_Garage with password 123456), opens one screen (LaunchActivity unless -Dapp.activity names another, extras from
+ * -Dapp.extras=key=value,...), plays the user's steps from -Dapp.script and prints each screen reached.
+ * Steps, split by ';': click TEXT|ID, longclick TEXT|ID, type ID TEXT, back, wait MS.
+ */
+package standin;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+    @Test
+    public void run() {
+        World world = World.start();
+        Phone phone = new Phone();
+        phone.grantAll();
+        new BleLight("C8:FD:19:00:00:01", "BLE_Garage", "123456").install();
+        Intent intent = new Intent().setClassName("com.pritavan.juyang",
+                System.getProperty("app.activity", "com.pritavan.juyang.ui.LaunchActivity"));
+        for (String kv : System.getProperty("app.extras", "").split(",")) {
+            if (kv.contains("=")) intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+        }
+        phone.start(intent);
+        phone.waitFor(1500);
+        for (String step : System.getProperty("app.script", "").split(";")) {
+            String s = step.trim();
+            System.out.println("> " + s);
+            String[] w = s.split(" ", 3);
+            switch (w[0]) {
+                case "click": phone.click(s.substring(6)); break;
+                case "longclick": phone.longClick(s.substring(10)); break;
+                case "type": phone.type(w[1], w.length > 2 ? w[2] : ""); break;
+                case "back": phone.back(); break;
+                case "wait": phone.waitFor(Long.parseLong(w[1])); break;
+                default: continue;
+            }
+            phone.waitFor(500);
+        }
+        phone.waitFor(1000);
+        world.stop();
+    }
+}

@@ -1,0 +1,247 @@
+/*
+ * Stand-in for the phone that hosts the app: under Robolectric it keeps the activity stack (starts what
+ * the app starts, returns results, resumes the previous screen when one finishes), lets a user tap,
+ * type and go back, and prints each screen it reaches (activity, visible texts, dialogs, toasts).
+ */
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Phone {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private int toasts;
+    private String lastScreen = "";
+    public boolean print = true;
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public void grantAll() {
+        shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT);
+    }
+
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (top() != null) {
+                stack.get(stack.size() - 1).pause().stop();
+            }
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            stack.add(c);
+            requestCodes.add(-1);
+            c.setup();
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper and background work for about ms milliseconds of real and app time. */
+    public void waitFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            follow();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+    }
+
+    /** Starts the activities that the app started and drops the ones that finished. */
+    private void follow() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            Activity top = top();
+            Intent next = shadowOf(app()).getNextStartedActivity();
+            if (next != null) {
+                int code = -1;
+                if (top != null) {
+                    ShadowActivity.IntentForResult r = shadowOf(top).peekNextStartedActivityForResult();
+                    if (r != null && r.intent.filterEquals(next)) {
+                        shadowOf(top).getNextStartedActivityForResult();
+                        code = r.requestCode;
+                    }
+                }
+                if (next.getComponent() == null || !isOwn(next)) {
+                    say("(outside activity: " + next + ")");
+                } else {
+                    start(next);
+                    requestCodes.set(requestCodes.size() - 1, code);
+                }
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity a = stack.get(i).get();
+                if (a.isFinishing() || a.isDestroyed()) {
+                    boolean wasTop = i == stack.size() - 1;
+                    ActivityController<? extends Activity> c = stack.remove(i);
+                    int code = requestCodes.remove(i);
+                    if (!a.isDestroyed()) {
+                        if (wasTop) c.pause();
+                        c.stop().destroy();
+                    }
+                    if (code >= 0 && i > 0) {
+                        ShadowActivity s = shadowOf(a);
+                        shadowOf(stack.get(i - 1).get()).receiveResult(a.getIntent(), s.getResultCode(), s.getResultIntent());
+                    }
+                    if (wasTop && top() != null) {
+                        stack.get(stack.size() - 1).restart().resume();
+                    }
+                    changed = true;
+                }
+            }
+        }
+        printScreen();
+    }
+
+    private boolean isOwn(Intent i) {
+        return app().getPackageManager().resolveActivity(i, 0) != null;
+    }
+
+    public void back() {
+        top().onBackPressed();
+        waitFor(100);
+    }
+
+    /** Taps the view with this text or id name: in a dialog or popup first, then on the screen. */
+    public void click(String what) {
+        View v = find(what);
+        if (v == null) throw new AssertionError("nothing to click: " + what + "\n" + screen());
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        waitFor(100);
+    }
+
+    public void longClick(String what) {
+        View v = find(what);
+        if (v == null) throw new AssertionError("nothing to press: " + what);
+        while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performLongClick();
+        waitFor(100);
+    }
+
+    public void type(String id, String text) {
+        View v = find(id);
+        if (!(v instanceof EditText)) throw new AssertionError("no field " + id);
+        ((EditText) v).setText(text);
+    }
+
+    public View find(String what) {
+        for (View root : roots()) {
+            View v = find(root, what);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) roots.add(d.getWindow().getDecorView());
+        PopupWindow p = shadowOf(app()).getLatestPopupWindow();
+        if (p != null && p.isShowing()) roots.add(p.getContentView());
+        if (top() != null) roots.add(top().getWindow().getDecorView());
+        return roots;
+    }
+
+    private View find(View v, String what) {
+        if (!v.isShown()) return null;
+        if (v.getId() > 0 && what.equals(idName(v))) return v;
+        if (v instanceof TextView && what.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), what);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private String idName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The screen as a person sees it: activity, dialog/popup, then the visible texts. */
+    public String screen() {
+        StringBuilder b = new StringBuilder();
+        b.append("[").append(top() == null ? "no activity" : top().getClass().getSimpleName()).append("]");
+        for (View root : roots()) texts(root, b);
+        return b.toString();
+    }
+
+    private void texts(View v, StringBuilder b) {
+        if (!v.isShown()) return;
+        if (v instanceof EditText) {
+            EditText e = (EditText) v;
+            b.append(" {").append(idName(e)).append(": ").append(e.getText().length() > 0 ? e.getText() : e.getHint()).append("}");
+        } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            b.append(" | ").append(((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), b);
+        }
+    }
+
+    private void printScreen() {
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            say("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        String s = screen();
+        if (!s.equals(lastScreen)) {
+            lastScreen = s;
+            say(s);
+        }
+    }
+
+    public String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private void say(String s) {
+        if (print) System.out.println(s);
+    }
+}
