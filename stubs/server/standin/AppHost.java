@@ -2,11 +2,16 @@
  * Stand-in for the phone's launcher: runs the app under Robolectric with the outside parties started
  * (World, and a Bluetooth light BLE_Garage with password 123456), opens one screen (LaunchActivity unless -Dapp.activity names another, extras from
  * -Dapp.extras=key=value,...), plays the user's steps from -Dapp.script and prints each screen reached.
- * Steps, split by ';': click TEXT|ID, longclick TEXT|ID, type ID TEXT, back, wait MS.
+ * Steps, split by ';': click TEXT|ID, longclick TEXT|ID, type ID TEXT, code ID ACCOUNT (types the
+ * verification code the cloud sent to ACCOUNT), back, wait MS.
  */
 package standin;
 
 import android.content.Intent;
+
+import com.norletor.mylibrary.utils.NetUtils;
+import com.pritavan.juyang.api.ApiUtils;
+import com.pritavan.juyang.device.DeviceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +30,12 @@ public class AppHost {
         for (String kv : System.getProperty("app.extras", "").split(",")) {
             if (kv.contains("=")) intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
         }
+        if (!intent.getComponent().getClassName().endsWith(".LaunchActivity")) {
+            // what LaunchActivity sets up before any other screen
+            DeviceManager.init(phone.app());
+            ApiUtils.init();
+            NetUtils.init(phone.app());
+        }
         phone.start(intent);
         phone.waitFor(1500);
         for (String step : System.getProperty("app.script", "").split(";")) {
@@ -35,6 +46,7 @@ public class AppHost {
                 case "click": phone.click(s.substring(6)); break;
                 case "longclick": phone.longClick(s.substring(10)); break;
                 case "type": phone.type(w[1], w.length > 2 ? w[2] : ""); break;
+                case "code": phone.type(w[1], world.cloud.lastCode(w[2])); break;
                 case "back": phone.back(); break;
                 case "wait": phone.waitFor(Long.parseLong(w[1])); break;
                 default: continue;

@@ -575,7 +575,7 @@ public class ApiUtils {
     }
 
     /**
-     * Returns null, so requests carry no extra headers except the ones bindDeviceByMac adds.
+     * Headers of every request: the app id and the user token.
      */
     private static Map<String, String> apiHeader() {
         Map<String, String> header = new HashMap<>();
