@@ -1,8 +1,9 @@
 /*
  * Stand-in for the phone's launcher: runs the app under Robolectric with the outside parties started
- * (World, and a Bluetooth light BLE_Garage with password 123456), opens one screen (LaunchActivity unless -Dapp.activity names another, extras from
+ * (World, a Bluetooth light BLE_Garage with password 123456, an unconfigured Wi-Fi module AC:CF:23:00:00:02
+ * and the phone on Wi-Fi "HomeNet"), opens one screen (LaunchActivity unless -Dapp.activity names another, extras from
  * -Dapp.extras=key=value,...), plays the user's steps from -Dapp.script and prints each screen reached.
- * Steps, split by ';': click TEXT|ID, longclick TEXT|ID, type ID TEXT, back, wait MS.
+ * Steps, split by ';': click TEXT|ID, longclick TEXT|ID, type ID TEXT, back, wait MS, wifi SSID (joins a network).
  */
 package standin;
 
@@ -15,11 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
     @Test
-    public void run() {
+    public void run() throws Exception {
         World world = World.start();
         Phone phone = new Phone();
         phone.grantAll();
         new BleLight("C8:FD:19:00:00:01", "BLE_Garage", "123456").install();
+        ApModule module = new ApModule(world.cloud, world.brokerUrl, "AC:CF:23:00:00:02", "d8197a00002");
+        module.start();
+        phone.joinWifi("HomeNet");
         Intent intent = new Intent().setClassName("com.pritavan.juyang",
                 System.getProperty("app.activity", "com.pritavan.juyang.ui.LaunchActivity"));
         for (String kv : System.getProperty("app.extras", "").split(",")) {
@@ -37,11 +41,13 @@ public class AppHost {
                 case "type": phone.type(w[1], w.length > 2 ? w[2] : ""); break;
                 case "back": phone.back(); break;
                 case "wait": phone.waitFor(Long.parseLong(w[1])); break;
+                case "wifi": phone.joinWifi(s.substring(5)); break;
                 default: continue;
             }
             phone.waitFor(500);
         }
         phone.waitFor(1000);
+        module.stop();
         world.stop();
     }
 }

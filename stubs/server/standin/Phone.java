@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,13 +21,17 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.norletor.mylibrary.utils.NetUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +52,27 @@ public class Phone {
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT);
+    }
+
+    /**
+     * Joins the Wi-Fi network with this SSID (what WifiManager.getConnectionInfo reports). NetUtils
+     * keeps the context of its first init for the JVM, an older test's application: it sees it too.
+     */
+    public void joinWifi(String ssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        List<Context> contexts = new ArrayList<>();
+        contexts.add(app());
+        try {
+            Field f = NetUtils.class.getDeclaredField("context");
+            f.setAccessible(true);
+            if (f.get(null) != null) contexts.add((Context) f.get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        for (Context c : contexts) {
+            shadowOf((WifiManager) c.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        }
     }
 
     public Activity start(Intent intent) {
