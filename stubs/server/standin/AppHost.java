@@ -1,9 +1,10 @@
 /*
  * Stand-in for the phone's launcher: runs the app under Robolectric with the outside parties started
- * (World, and a Bluetooth light BLE_Garage with password 123456), opens one screen (LaunchActivity unless -Dapp.activity names another, extras from
+ * (World, a Bluetooth light BLE_Garage with password 123456, an unconfigured Wi-Fi module AC:CF:23:00:00:02
+ * and the phone on Wi-Fi "HomeNet"), opens one screen (LaunchActivity unless -Dapp.activity names another, extras from
  * -Dapp.extras=key=value,...), plays the user's steps from -Dapp.script and prints each screen reached.
  * Steps, split by ';': click TEXT|ID, longclick TEXT|ID, type ID TEXT, code ID ACCOUNT (types the
- * verification code the cloud sent to ACCOUNT), back, wait MS.
+ * verification code the cloud sent to ACCOUNT), back, wait MS, wifi SSID (joins a network).
  */
 package standin;
 
@@ -20,11 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
     @Test
-    public void run() {
+    public void run() throws Exception {
         World world = World.start();
         Phone phone = new Phone();
         phone.grantAll();
         new BleLight("C8:FD:19:00:00:01", "BLE_Garage", "123456").install();
+        ApModule module = new ApModule(world.cloud, world.brokerUrl, "AC:CF:23:00:00:02", "d8197a00002");
+        module.start();
+        phone.joinWifi("HomeNet");
         Intent intent = new Intent().setClassName("com.pritavan.juyang",
                 System.getProperty("app.activity", "com.pritavan.juyang.ui.LaunchActivity"));
         for (String kv : System.getProperty("app.extras", "").split(",")) {
@@ -37,7 +41,7 @@ public class AppHost {
             NetUtils.init(phone.app());
         }
         phone.start(intent);
-        phone.waitFor(1500);
+        phone.waitFor(2000);
         for (String step : System.getProperty("app.script", "").split(";")) {
             String s = step.trim();
             System.out.println("> " + s);
@@ -49,11 +53,13 @@ public class AppHost {
                 case "code": phone.type(w[1], world.cloud.lastCode(w[2])); break;
                 case "back": phone.back(); break;
                 case "wait": phone.waitFor(Long.parseLong(w[1])); break;
+                case "wifi": phone.joinWifi(s.substring(5)); break;
                 default: continue;
             }
             phone.waitFor(500);
         }
         phone.waitFor(1000);
+        module.stop();
         world.stop();
     }
 }
