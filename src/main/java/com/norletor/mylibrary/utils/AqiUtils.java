@@ -17,10 +17,11 @@ public class AqiUtils {
      * @return 级别描述
      */
     public static String aqiLevelByAqi(int aqi) {
-        // Bands of 50 with 1 as the lower edge: 1-50 gives 0, 51-100 gives 1, 301 and above are
-        // clamped to 5. AQI 0 or negative gives -1 before clamping, so it falls into level 0.
+        // Bands of 50 with 1 as the lower edge: 1-50 gives 0, 51-100 gives 1, 201-300 gives 4, 301
+        // and above are clamped to 5. AQI 0 or negative gives -1 before clamping, so it falls into
+        // level 0.
         int index = (aqi - 1) / 50;     //计算出位于 aqiLevel 数组的下标
-        index = Math.min(index, 5);     //保证只在 数组的大小区间
+        index = Math.min(index, aqi > 300 ? 5 : 4);     //保证只在 数组的大小区间
         index = Math.max(index, 0);     //保证只在数组的大小区间
         return aqiLevel[index];
     }
@@ -37,7 +38,7 @@ public class AqiUtils {
         // Uses the same banding as aqiLevelByAqi, so the color and level arrays must stay the same
         // length and in the same order.
         int index = (aqi - 1) / 50;     //计算出位于 aqiColor 数组的下标
-        index = Math.min(index, 5);     //保证只在 数组的大小区间
+        index = Math.min(index, aqi > 300 ? 5 : 4);     //保证只在 数组的大小区间
         index = Math.max(index, 0);     //保证只在数组的大小区间
         return aqiColor[index];
     }

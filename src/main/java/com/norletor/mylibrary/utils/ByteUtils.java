@@ -35,7 +35,7 @@ public class ByteUtils {
         for(int i = 0;i<bytes.length;i++){
             // The last byte is least significant. Example: {0x01,0x02} gives 2 + 1*256 = 258.
             // Arrays longer than 4 bytes overflow the int.
-            result += (bytes[bytes.length-1-i] & 0xFF) * (Math.pow(256,i));
+            result += (long) ((bytes[bytes.length-1-i] & 0xFF) * (Math.pow(256,i)));
         }
         return result;
     }

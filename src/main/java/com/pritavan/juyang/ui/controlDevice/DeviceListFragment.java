@@ -179,6 +179,14 @@ public class DeviceListFragment extends BaseFragment implements DeviceManager.De
                 }
             }
         });
+        // A tap on the add button keeps SmartLink; a long press opens the options window.
+        ibtnAdd.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                optionsWindow.show();
+                return true;
+            }
+        });
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
