@@ -97,9 +97,13 @@ public class Phone {
 
     /** Runs the main looper and background work for about ms milliseconds of real and app time. */
     public void waitFor(long ms) {
-        long end = System.currentTimeMillis() + ms;
+        long last = System.currentTimeMillis();
+        long end = last + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            long now = System.currentTimeMillis();
+            // the app's clock moves on as far as real time did, however busy the machine is
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - last)));
+            last = now;
             follow();
             try {
                 Thread.sleep(20);
