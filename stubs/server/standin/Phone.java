@@ -172,21 +172,34 @@ public class Phone {
         waitFor(100);
     }
 
-    /** Taps the view with this text or id name: in a dialog or popup first, then on the screen. */
+    /** Taps the view with this text or id name that a person can tap: in a dialog or popup first, then on the screen. */
     public void click(String what) {
-        View v = find(what);
+        View v = find(what, false);
         if (v == null) throw new AssertionError("nothing to click: " + what + "\n" + screen());
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         waitFor(100);
     }
 
     public void longClick(String what) {
-        View v = find(what);
+        View v = find(what, true);
         if (v == null) throw new AssertionError("nothing to press: " + what);
-        while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performLongClick();
         waitFor(100);
+    }
+
+    private static View tappable(View v, boolean longPress) {
+        while (v != null && !(longPress ? v.isLongClickable() : v.isClickable())) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        return v;
+    }
+
+    private View find(String what, boolean longPress) {
+        for (View root : roots()) {
+            View v = find(root, what, (Boolean) longPress);
+            if (v != null) return v;
+        }
+        return null;
     }
 
     public void type(String id, String text) {
@@ -197,7 +210,7 @@ public class Phone {
 
     public View find(String what) {
         for (View root : roots()) {
-            View v = find(root, what);
+            View v = find(root, what, null);
             if (v != null) return v;
         }
         return null;
@@ -213,14 +226,17 @@ public class Phone {
         return roots;
     }
 
-    private View find(View v, String what) {
+    /** With a press kind given, the match must be tappable that way (itself or a parent) and that view is returned. */
+    private View find(View v, String what, Boolean longPress) {
         if (!v.isShown()) return null;
-        if (v.getId() > 0 && what.equals(idName(v))) return v;
-        if (v instanceof TextView && what.contentEquals(((TextView) v).getText())) return v;
+        if ((v.getId() > 0 && what.equals(idName(v))) || (v instanceof TextView && what.contentEquals(((TextView) v).getText()))) {
+            View t = longPress == null ? v : tappable(v, longPress);
+            if (t != null) return t;
+        }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), what);
+                View f = find(g.getChildAt(i), what, longPress);
                 if (f != null) return f;
             }
         }
