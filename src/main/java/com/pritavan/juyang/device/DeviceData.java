@@ -162,11 +162,12 @@ public class DeviceData {
             if (cmds[0] != 0xAA) return;
             if (cmds[1] != 0x08) return;
             if (cmds[2] != 0xC1) return;
-            // Only 0x01 and 0x02 pass, so power always ends up true; isHigh is true only for 0x01.
-            if (cmds[3] != 0x01 && cmds[3] != 0x02) return;
+            // 0x00 is off, 0x01 high and 0x02 low; isHigh is true only for 0x01.
+            if (cmds[3] > 0x02) return;
 
             DeviceData.this.power = cmds[3] > 0;
             DeviceData.this.isHigh = cmds[3] == 0x01;
+            DeviceData.this.brightness = cmds[4];
             DeviceData copy = copy();
             // Before the first C9 the dim values stay those of the copy. 0xFF marks the dim level
             // that this reply did not report.
@@ -195,6 +196,7 @@ public class DeviceData {
             colorTemp = colorTemp * 256;
             colorTemp += cmds[6];
             copy.colorTemp = colorTemp;
+            DeviceData.this.colorTemp = colorTemp;
             if (DeviceData.this.callback != null && AlreadySet) {
                 DeviceData.this.callback.OnC1End(copy);
             }

@@ -155,7 +155,7 @@ public class DeviceManager {
     public static LightDevice getDevice(String did) {
         if (deviceList != null) {
             for (LightDevice device : deviceList) {
-                if (device.getDid().equals(did)) {
+                if (did.equals(device.getDid())) {
                     return device;
                 }
             }
@@ -236,7 +236,7 @@ public class DeviceManager {
         // per removed entry.
         for (int i = deviceList.size() - 1; i >= 0; i--) {
             LightDevice device = deviceList.get(i);
-            if (device.getDid().equals(did)) {
+            if (did.equals(device.getDid())) {
                 deviceList.remove(i);
                 notifyDeviceStatusChanged();
             }

@@ -107,8 +107,7 @@ public class LightDevice implements Serializable {
     }
 
     /**
-     * Only lightName and macAddress are set; did stays null, so lookups by did crash on such
-     * entries.
+     * Only lightName and macAddress are set; did stays null.
      */
     public LightDevice(BluetoothDevice dev) {
         this.lightName = dev.getName();
