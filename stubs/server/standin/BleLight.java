@@ -45,6 +45,8 @@ public class BleLight {
     private volatile byte[] time; // bytes 1..18 of the last F2 frame
     private volatile boolean wasReset;
     private volatile boolean powered = true;
+    /** When set, the light answers FC, FB and F3 with a failure (byte 18 = 1) and keeps its state. */
+    public volatile boolean refuseChanges;
     private final List<byte[]> received = new CopyOnWriteArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private BluetoothDevice device;
@@ -187,6 +189,12 @@ public class BleLight {
         received.add(f);
         if (!powered || f.length != 20 || f[19] != sum(f)) return null;
         byte[] r = new byte[20];
+        if (refuseChanges && (f[0] == (byte) 0xFC || f[0] == (byte) 0xFB || f[0] == (byte) 0xF3)) {
+            r[0] = f[0];
+            r[18] = 1;
+            r[19] = sum(r);
+            return r;
+        }
         switch (f[0] & 0xFF) {
             case 0xF1: // login: [3] length, [4..] password
                 if (text(f, 4, 4 + (f[3] & 0xFF)).equals(password)) {

@@ -196,6 +196,7 @@ public class Phone {
     }
 
     private String idName(View v) {
+        if (v.getId() == View.NO_ID) return "";
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (Exception e) {

@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.pritavan.juyang.R;
+import com.pritavan.juyang.device.DeviceManager;
 import com.pritavan.juyang.device.LightDevice;
 import com.pritavan.juyang.ui.base.BaseActivity;
 
@@ -14,7 +15,7 @@ import os.util.PreferencesUtil;
 
 /**
  * Asks before forgetting a BLE light ("_data"): its history entry, saved password and saved
- * settings go, and the settings screens close.
+ * settings go, it leaves the list, and the settings screens close.
  */
 public class DxDeleteLightActivity extends BaseActivity {
 	private LightDevice item;
@@ -32,6 +33,7 @@ public class DxDeleteLightActivity extends BaseActivity {
 			public void onClick(View v) {
 				PreferencesUtil.deleteDeviceItem(DxDeleteLightActivity.this, item.macAddress);
 				GetRestoreValues.deleteSaveValue(DxDeleteLightActivity.this, item.macAddress);
+				DeviceManager.removeDevice(item.macAddress);
 				ScreenManager.getScreenManager().popAllActivity();
 			}
 		});

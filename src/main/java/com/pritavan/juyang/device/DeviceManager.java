@@ -77,6 +77,7 @@ public class DeviceManager {
                 deviceList.add(bledeviceList.get(j));
             }
         }
+        notifyDeviceStatusChanged();
     }
 
     public static void login(String userName, String userPwd) {
@@ -233,11 +234,12 @@ public class DeviceManager {
 
     public static void removeDevice(String did) {
         // Iterates in reverse so that removal by index stays valid; listeners are notified once
-        // per removed entry.
+        // per removed entry. A BLE light is removed by its MAC, from both lists.
         for (int i = deviceList.size() - 1; i >= 0; i--) {
             LightDevice device = deviceList.get(i);
-            if (device.getDid().equals(did)) {
+            if (did.equals(device.IsBle() ? device.getMacAddress() : device.getDid())) {
                 deviceList.remove(i);
+                if (device.IsBle()) bledeviceList.remove(device);
                 notifyDeviceStatusChanged();
             }
         }

@@ -281,10 +281,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceManager.De
                 else {
                     //蓝牙
                     holder.setText(R.id.tv_light_name, item.getLightName());
-                    mItem=item;
-                    // Each bound BLE row overwrites mItem, which initData and the write callback
-                    // read for the MAC address.
-                    MainActivity.mainActivity.sysApplication.setLightName(mItem.lightName);
+                    MainActivity.mainActivity.sysApplication.setLightName(item.lightName);
                     if(item.imgPhoto!=null){
                         Bitmap sourceBitmap = null;
                         try {
@@ -301,6 +298,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceManager.De
                             // fire. clickType 1 opens the function page once the login succeeds.
                             isServerBack = false;
                             clickType=1;
+                            mItem=item;
                             initBle();
                             initData("");
                         }
@@ -314,6 +312,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceManager.De
                                     isServerBack = false;
                                     // clickType 2 opens the settings page once the login succeeds.
                                     clickType=2;
+                                    mItem=item;
                                     initBle();
                                     initData("");
                                 }
@@ -418,11 +417,12 @@ public class DeviceListFragment extends BaseFragment implements DeviceManager.De
             }
         });
         // Connection watchdog: if no write reply or disconnect sets isServerBack within CON_PERIOD
-        // (10 s), the link is closed and a timeout toast is shown.
+        // (10 s), the link is closed and a timeout toast is shown. Only the latest wait's watchdog acts.
+        final ProgressDialog waiting = mPDwait;
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!isServerBack) {
+                if (!isServerBack && waiting == mPDwait) {
                     MainActivity.mainActivity.sysApplication.closeBLE();
                     if (mBLE != null) {
                         mBLE.close();
