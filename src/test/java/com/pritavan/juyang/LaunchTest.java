@@ -14,11 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import os.ui.DxMainActivity;
 import standin.Phone;
+import standin.World;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     @Test
     public void launchOpensTheChooserAfterItsDelays() {
+        World.start();
         Phone phone = new Phone();
         phone.grantAll();
         phone.start(new Intent(phone.app(), LaunchActivity.class));
