@@ -156,7 +156,7 @@ public class DeviceManager {
     public static LightDevice getDevice(String did) {
         if (deviceList != null) {
             for (LightDevice device : deviceList) {
-                if (did.equals(device.getDid())) {
+                if (device.getDid() != null && device.getDid().equals(did)) {
                     return device;
                 }
             }
