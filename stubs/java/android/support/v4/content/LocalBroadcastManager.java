@@ -14,9 +14,10 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 public class LocalBroadcastManager {
-    private static LocalBroadcastManager instance;
+    private static final Map<Context, LocalBroadcastManager> instances = new WeakHashMap<>();
 
     private final Context appContext;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -27,9 +28,11 @@ public class LocalBroadcastManager {
     }
 
     public static synchronized LocalBroadcastManager getInstance(Context context) {
-        // One per application (a new application, as in each Robolectric test, starts afresh).
-        if (instance == null || instance.appContext != context.getApplicationContext()) {
+        // One per application (each Robolectric test has a new one; an earlier one keeps its own).
+        LocalBroadcastManager instance = instances.get(context.getApplicationContext());
+        if (instance == null) {
             instance = new LocalBroadcastManager(context.getApplicationContext());
+            instances.put(context.getApplicationContext(), instance);
         }
         return instance;
     }
