@@ -4,7 +4,8 @@
  * and the phone on Wi-Fi "HomeNet"), opens one screen (LaunchActivity unless -Dapp.activity names another, extras from
  * -Dapp.extras=key=value,...), plays the user's steps from -Dapp.script and prints each screen reached.
  * Steps, split by ';': click TEXT|ID, longclick TEXT|ID, type ID TEXT, code ID ACCOUNT (types the
- * verification code the cloud sent to ACCOUNT), back, wait MS, wifi SSID (joins a network).
+ * verification code the cloud sent to ACCOUNT), back, wait MS, wifi SSID (joins a network),
+ * start CLASS key=value,... (opens that screen on top).
  */
 package standin;
 
@@ -31,9 +32,7 @@ public class AppHost {
         phone.joinWifi("HomeNet");
         Intent intent = new Intent().setClassName("com.pritavan.juyang",
                 System.getProperty("app.activity", "com.pritavan.juyang.ui.LaunchActivity"));
-        for (String kv : System.getProperty("app.extras", "").split(",")) {
-            if (kv.contains("=")) intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
-        }
+        extras(intent, System.getProperty("app.extras", ""));
         if (!intent.getComponent().getClassName().endsWith(".LaunchActivity")) {
             // what LaunchActivity sets up before any other screen
             DeviceManager.init(phone.app());
@@ -54,6 +53,7 @@ public class AppHost {
                 case "back": phone.back(); break;
                 case "wait": phone.waitFor(Long.parseLong(w[1])); break;
                 case "wifi": phone.joinWifi(s.substring(5)); break;
+                case "start": phone.start(extras(new Intent().setClassName("com.pritavan.juyang", w[1]), w.length > 2 ? w[2] : "")); break;
                 default: continue;
             }
             phone.waitFor(500);
@@ -61,5 +61,12 @@ public class AppHost {
         phone.waitFor(1000);
         module.stop();
         world.stop();
+    }
+
+    private static Intent extras(Intent intent, String list) {
+        for (String kv : list.split(",")) {
+            if (kv.contains("=")) intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+        }
+        return intent;
     }
 }
