@@ -5,7 +5,8 @@
  * -Dapp.extras=key=value,...), plays the user's steps from -Dapp.script and prints each screen reached.
  * Steps, split by ';': click TEXT|ID, longclick TEXT|ID, type ID TEXT, code ID ACCOUNT (types the
  * verification code the cloud sent to ACCOUNT), back, wait MS, wifi SSID (joins a network),
- * start CLASS key=value,... (opens that screen on top).
+ * start CLASS key=value,... (opens that screen on top), slide ID N (moves a SeekBar to N), touch ID X Y
+ * (taps a view at X,Y percent), pull ID (pull to refresh), pick FILE (the gallery answers with that file).
  */
 package standin;
 
@@ -53,6 +54,10 @@ public class AppHost {
                 case "back": phone.back(); break;
                 case "wait": phone.waitFor(Long.parseLong(w[1])); break;
                 case "wifi": phone.joinWifi(s.substring(5)); break;
+                case "slide": phone.slide(w[1], Integer.parseInt(w[2])); break;
+                case "touch": phone.touch(w[1], Float.parseFloat(w[2].split(" ")[0]), Float.parseFloat(w[2].split(" ")[1])); break;
+                case "pull": phone.pull(w[1]); break;
+                case "pick": phone.pick(s.substring(5)); break;
                 case "start": phone.start(extras(new Intent().setClassName("com.pritavan.juyang", w[1]), w.length > 2 ? w[2] : "")); break;
                 default: continue;
             }

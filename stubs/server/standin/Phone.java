@@ -1,7 +1,8 @@
 /*
  * Stand-in for the phone that hosts the app: under Robolectric it keeps the activity stack (starts what
  * the app starts, returns results, resumes the previous screen when one finishes), lets a user tap,
- * type and go back, and prints each screen it reaches (activity, visible texts, dialogs, toasts).
+ * type, slide, touch, pull, pick a photo in the gallery and go back, and prints each screen it reaches
+ * (activity, visible texts, the top screen's dialogs, toasts).
  */
 package standin;
 
@@ -11,14 +12,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.norletor.mylibrary.utils.NetUtils;
@@ -31,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,6 +48,8 @@ public class Phone {
     private final List<Integer> requestCodes = new ArrayList<>();
     private int toasts;
     private String lastScreen = "";
+    private Activity picker;
+    private Intent pick;
     public boolean print = true;
 
     public Application app() {
@@ -133,6 +142,10 @@ public class Phone {
                 }
                 if (next.getComponent() == null || !isOwn(next)) {
                     say("(outside activity: " + next + ")");
+                    if (code >= 0) {
+                        picker = top;
+                        pick = next;
+                    }
                 } else {
                     start(next);
                     requestCodes.set(requestCodes.size() - 1, code);
@@ -167,9 +180,50 @@ public class Phone {
         return app().getPackageManager().resolveActivity(i, 0) != null;
     }
 
+    /** Back closes the top screen's dialog first (if it can be cancelled), else the screen. */
     public void back() {
-        top().onBackPressed();
+        Dialog d = dialog();
+        if (d != null) d.onBackPressed();
+        else top().onBackPressed();
         waitFor(100);
+    }
+
+    /** Moves the SeekBar with this id to progress as a finger does. */
+    public void slide(String id, int progress) {
+        SeekBar bar = (SeekBar) need(id);
+        SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+        l.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        l.onStopTrackingTouch(bar);
+        waitFor(300);
+    }
+
+    /** Taps the view with this id at x, y percent of its width and height. */
+    public void touch(String id, float x, float y) {
+        View v = need(id);
+        gesture(v, new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP},
+                new float[] {v.getHeight() * y / 100, v.getHeight() * y / 100}, v.getWidth() * x / 100);
+    }
+
+    /** Pulls the view with this id down from its top and lets go. */
+    public void pull(String id) {
+        View v = need(id);
+        gesture(v, new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP},
+                new float[] {5, 100, 400, 400}, v.getWidth() / 2f);
+    }
+
+    private void gesture(View v, int[] actions, float[] ys, float x) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < actions.length; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], x, ys[i], 0));
+        waitFor(300);
+    }
+
+    /** The gallery answers the open request for content with this file, as a user picking a photo. */
+    public void pick(String file) {
+        if (pick == null) throw new AssertionError("no open request for content");
+        shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(file))));
+        pick = null;
+        waitFor(300);
     }
 
     /** Taps the view with this text or id name that a person can tap: in a dialog or popup first, then on the screen. */
@@ -208,6 +262,12 @@ public class Phone {
         ((EditText) v).setText(text);
     }
 
+    private View need(String id) {
+        View v = find(id);
+        if (v == null) throw new AssertionError("no view " + id + "\n" + screen());
+        return v;
+    }
+
     public View find(String what) {
         for (View root : roots()) {
             View v = find(root, what, null);
@@ -216,12 +276,23 @@ public class Phone {
         return null;
     }
 
+    /** The shown dialog of the screen on top, if any. */
+    private Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && onTop(d.getContext()) ? d : null;
+    }
+
+    private boolean onTop(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return c == top();
+    }
+
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) roots.add(d.getWindow().getDecorView());
+        Dialog d = dialog();
+        if (d != null) roots.add(d.getWindow().getDecorView());
         PopupWindow p = shadowOf(app()).getLatestPopupWindow();
-        if (p != null && p.isShowing()) roots.add(p.getContentView());
+        if (p != null && p.isShowing() && onTop(p.getContentView().getContext())) roots.add(p.getContentView());
         if (top() != null) roots.add(top().getWindow().getDecorView());
         return roots;
     }
@@ -229,7 +300,9 @@ public class Phone {
     /** With a press kind given, the match must be tappable that way (itself or a parent) and that view is returned. */
     private View find(View v, String what, Boolean longPress) {
         if (!v.isShown()) return null;
-        if ((v.getId() > 0 && what.equals(idName(v))) || (v instanceof TextView && what.contentEquals(((TextView) v).getText()))) {
+        // "" names a field without an id, whatever it holds
+        if (((v.getId() > 0 || v instanceof EditText) && what.equals(idName(v)))
+                || (!what.isEmpty() && v instanceof TextView && what.contentEquals(((TextView) v).getText()))) {
             View t = longPress == null ? v : tappable(v, longPress);
             if (t != null) return t;
         }

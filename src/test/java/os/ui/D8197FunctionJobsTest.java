@@ -3,11 +3,9 @@ package os.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.RadioGroup;
-import android.widget.SeekBar;
 
 import com.pritavan.juyang.R;
 import com.pritavan.juyang.device.DeviceData;
@@ -32,13 +30,6 @@ public class D8197FunctionJobsTest {
         s.close();
     }
 
-    private void slide(String id, int progress) {
-        SeekBar bar = (SeekBar) s.phone.find(id);
-        bar.setProgress(progress);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        s.phone.waitFor(300);
-    }
-
     @Test
     public void settingsLoadChangeAndFollowTheLight() throws Exception {
         s = new WifiSession("fn@example.com");
@@ -48,10 +39,10 @@ public class D8197FunctionJobsTest {
         s.until(() -> light.received().contains("AA04CA18") && phone.screen().contains("High level | 100%"));
         assertTrue(light.received().stream().anyMatch(f -> f.startsWith("AA08C8")));
 
-        slide("seek_bar_high_level", 30);
-        slide("seek_bar_cct", 1200);
-        slide("seek_bar_sensitivity", 3);
-        slide("seek_bar_motion", 2);
+        phone.slide("seek_bar_high_level", 30);
+        phone.slide("seek_bar_cct", 1200);
+        phone.slide("seek_bar_sensitivity", 3);
+        phone.slide("seek_bar_motion", 2);
         s.until(() -> light.settingColorTemp() == 4200);
         assertEquals(80, light.highDim());
         assertEquals(3, light.detectionDistance());
@@ -83,7 +74,7 @@ public class D8197FunctionJobsTest {
         phone.click("Gate");
         s.until(() -> phone.screen().contains("Colour temperature | 5000K"));
         phone.click("Test");
-        slide("seek_bar_cct", 700);
+        phone.slide("seek_bar_cct", 700);
         s.until(() -> light.settingColorTemp() == 3700);
         phone.back();
 

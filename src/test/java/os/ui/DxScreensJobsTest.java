@@ -7,18 +7,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
-import android.widget.SeekBar;
 
 import com.pritavan.juyang.R;
 import com.pritavan.juyang.device.LightDevice;
@@ -75,7 +69,7 @@ public class DxScreensJobsTest {
         phone.waitFor(1500);
         assertNotNull(phone.find("100%"));
         phone.click("Test");
-        ((SeekBar) phone.find("seek_bar_motion")).setProgress(11);
+        phone.slide("seek_bar_motion", 11);
         a.refuseChanges = true;
         phone.click("Save");
         phone.waitFor(1000);
@@ -155,11 +149,7 @@ public class DxScreensJobsTest {
         assertNull(phone.find("BLE_Gone"));
         assertNull(PreferencesUtil.getHistoryDevice(phone.app()).get(a.mac));
         assertEquals("", PreferencesUtil.getPWDWithMAC(phone.app(), a.mac));
-        View swipe = phone.find("swipe_refresh_layout");
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-        }
+        phone.pull("swipe_refresh_layout");
         phone.waitFor(1000);
         assertNotNull(phone.find("BLE_Gone"));
     }
@@ -172,9 +162,7 @@ public class DxScreensJobsTest {
         phone.click("Choose image");
         File png = File.createTempFile("light", ".png");
         ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", png);
-        shadowOf(phone.top()).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"),
-                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        phone.waitFor(200);
+        phone.pick(png.getPath());
         assertEquals("Saved", phone.lastToast());
         phone.back();
         ImageView img = ((View) phone.find("BLE_Image").getParent()).findViewById(R.id.img_photo);

@@ -20,6 +20,7 @@ import org.json.JSONObject;
 
 import os.sys.ScreenManager;
 import os.ui.D8197FunctionActivity;
+import os.ui.DxDeleteLightActivity;
 import os.ui.DxModifyImageActivity;
 import os.ui.DxModifyPassActivity;
 import os.ui.DxRenameActivity;
@@ -95,7 +96,6 @@ public class D8197SettingActivity extends BaseActivity implements View.OnClickLi
     private void addListeners(){
         tvFunction.setOnClickListener(this);
         tvChangeImg.setOnClickListener(this);
-        // tvDelete has no case in onClick, so tapping it does nothing.
         tvDelete.setOnClickListener(this);
         tvPassword.setOnClickListener(this);
         tvRename.setOnClickListener(this);
@@ -130,6 +130,10 @@ public class D8197SettingActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_restore:
                 intent.setClass(this,DxRestoreActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.tv_delete_light:
+                intent.setClass(this, DxDeleteLightActivity.class);
                 startActivity(intent);
                 break;
         }

@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import os.ui.D8197FunctionActivity;
+import os.ui.DxDeleteLightActivity;
 import os.ui.DxModifyImageActivity;
 import os.ui.DxRenameActivity;
 import os.ui.DxRestoreActivity;
@@ -64,7 +61,7 @@ public class D8197ListJobsTest {
         phone.back();
 
         s.light("wl0003aa", "Cellar", true);
-        s.pull(phone.find("swipe_refresh_layout"));
+        phone.pull("swipe_refresh_layout");
         s.until(() -> phone.find("Cellar") != null);
 
         phone.click("img_me");
@@ -92,7 +89,8 @@ public class D8197ListJobsTest {
 
         gear("Porch");
         Object[][] entries = {{"Function", D8197FunctionActivity.class}, {"Change image", DxModifyImageActivity.class},
-                {"Rename", DxRenameActivity.class}, {"Restore", DxRestoreActivity.class}};
+                {"Rename", DxRenameActivity.class}, {"Restore", DxRestoreActivity.class},
+                {"Delete light", DxDeleteLightActivity.class}};
         for (Object[] e : entries) {
             phone.click((String) e[0]);
             assertEquals(e[1], phone.top().getClass());
@@ -124,10 +122,7 @@ public class D8197ListJobsTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Activity picker = phone.top();
-        shadowOf(picker).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"),
-                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        phone.waitFor(300);
+        phone.pick(file.getPath());
         assertEquals(D8197SettingActivity.class, phone.top().getClass());
         phone.back();
         ImageView photo = s.row("Front garden").findViewById(R.id.img_photo);
@@ -139,6 +134,13 @@ public class D8197ListJobsTest {
         s.until(() -> DeviceManager.getDevice("we0002aa") == null);
         assertTrue(shed.received().contains("AA04CC7A"));
         assertFalse(s.world.cloud.isBound("edit@example.com", "we0002aa"));
+        assertEquals(D8197ListActivity.class, phone.top().getClass());
+
+        gear("Front garden");
+        phone.click("Delete light");
+        phone.click("Delete");
+        s.until(() -> DeviceManager.getDevice("we0001aa") == null);
+        assertFalse(s.world.cloud.isBound("edit@example.com", "we0001aa"));
         assertEquals(D8197ListActivity.class, phone.top().getClass());
     }
 }

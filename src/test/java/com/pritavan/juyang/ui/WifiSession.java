@@ -3,8 +3,6 @@ package com.pritavan.juyang.ui;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.pritavan.juyang.device.DeviceManager;
@@ -81,16 +79,6 @@ public class WifiSession {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    /** Pulls the view down from its top and lets go. */
-    public void pull(View v) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f;
-        float[] ys = {5, 100, 400};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE};
-        for (int i = 0; i < 3; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], x, ys[i], 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, 400, 0));
     }
 
     public void close() {

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.pritavan.juyang.R;
@@ -48,23 +45,17 @@ public class WifiControlJobsTest {
         phone.start(new Intent(phone.app(), DeviceControlActivity.class).putExtra("key_mac", "wc0001aa"));
         assertTrue(phone.screen(), phone.screen().contains("Desk | 5000K | Brightness Level : 20%"));
 
-        SeekBar bright = (SeekBar) phone.find("sb_bright");
-        bright.setProgress(70);
-        shadowOf(bright).getOnSeekBarChangeListener().onStopTrackingTouch(bright);
+        phone.slide("sb_bright", 70);
         s.until(() -> DeviceManager.getDeviceData("wc0001aa").brightness == 70);
         // A tap on the left of the colour wheel is 3500 K
-        View wheel = phone.find("rgb_picker_view");
-        long t = SystemClock.uptimeMillis();
-        float x = wheel.getWidth() / 5f, y = wheel.getHeight() / 2f + 1;
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        phone.touch("rgb_picker_view", 20, 50.1f);
         s.until(() -> light.colorTemp() == 3500);
         assertEquals(70, light.brightness());
         assertTrue(light.isOn());
 
         phone.click("ibtn_info");
         phone.click("Rename device");
-        ((TextView) phone.find("Desk")).setText("Desk 2");
+        phone.type("", "Desk 2");
         phone.click("Confirm");
         s.until(() -> ((TextView) phone.find("title_text")).getText().toString().equals("Desk 2"));
         phone.click("ibtn_info");
