@@ -15,6 +15,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.Properties;
@@ -59,10 +61,14 @@ public class MqttBroker {
         System.setProperty("javax.net.ssl.trustStorePassword", password);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 
+        int port;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            port = free.getLocalPort();
+        }
         Properties config = new Properties();
         config.setProperty("host", "127.0.0.1");
         config.setProperty("port", "disabled");
-        config.setProperty("ssl_port", "0");
+        config.setProperty("ssl_port", String.valueOf(port));
         config.setProperty("jks_path", keyFile.getPath());
         config.setProperty("key_store_type", "pkcs12");
         config.setProperty("key_store_password", password);
@@ -73,11 +79,6 @@ public class MqttBroker {
         config.setProperty("telemetry_enabled", "false");
         server = new Server();
         server.startServer(new MemoryConfig(config));
-        // The bound port is recorded by a listener on Netty's thread, shortly after the start
-        int port;
-        while ((port = server.getSslPort()) == 0) {
-            Thread.sleep(10);
-        }
         return "ssl://127.0.0.1:" + port;
     }
 
