@@ -128,6 +128,11 @@ public class LibraryCallsTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("true,false", "true,true"), states);
+        // a phone without a mobile radio on Wi-Fi
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        NetUtils.addNetListener(listener);
+        assertEquals("false,true", states.get(2));
+        NetUtils.removeNetListener(listener);
 
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("HomeNet 5G");
@@ -160,7 +165,8 @@ public class LibraryCallsTest {
         assertEquals(28, AqiUtils.caculateAqi(20));
         assertEquals(69, AqiUtils.caculateAqi(50));
         assertEquals(131, AqiUtils.caculateAqi(100));
-        assertEquals(156, AqiUtils.caculateAqi(120));
+        assertEquals(158, AqiUtils.caculateAqi(120));
+        assertEquals(199, AqiUtils.caculateAqi(149));
         assertEquals(251, AqiUtils.caculateAqi(200));
         String[] levels = {"优", "优", "良", "轻度污染", "中度污染", "重度污染", "重度污染", "严重污染"};
         int[] aqis = {0, 50, 51, 150, 151, 201, 300, 301};

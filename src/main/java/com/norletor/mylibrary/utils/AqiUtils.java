@@ -58,7 +58,7 @@ public class AqiUtils {
         } else if (pm2_5 < 115) {
             aqi = 1.23f * (pm2_5 - 75f) + 101f;
         } else if (pm2_5 < 150) {
-            aqi = 1.1f * (pm2_5 - 115f) + 151f;
+            aqi = 1.43f * (pm2_5 - 115f) + 151f;
         } else {
             aqi = (pm2_5 + 51);
         }

@@ -110,19 +110,18 @@ public class NetUtils {
             return;
         NetworkInfo mobNetInf = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        // If either network type is missing on the device, both are reported as disconnected, even
-        // if the other one is up.
+        // A network type that the device lacks is reported as disconnected; the other one is reported as it is.
         if(mobNetInf != null && wifiNetInfo != null){
             listener.onNetStatusChanged(mobNetInf.isConnected(),wifiNetInfo.isConnected());
         }else{
             Log.i("DebugLog", "listenerCallback(NetUtils.java:103)wifiNetInfo="+wifiNetInfo);
             Log.i("DebugLog", "listenerCallback(NetUtils.java:104)mobNetInf="+mobNetInf);
-            listener.onNetStatusChanged(false,false);
+            listener.onNetStatusChanged(mobNetInf != null && mobNetInf.isConnected(), wifiNetInfo != null && wifiNetInfo.isConnected());
         }
     }
 
     /**
-     * Unlike listenerCallback, this treats each network type on its own, so a device without
+     * Like listenerCallback, this treats each network type on its own, so a device without
      * mobile networking can still report wifi as available.
      */
     public static boolean isNetAvailable(){
