@@ -130,6 +130,8 @@ public class D8197FunctionActivity extends BaseDeviceActivity implements View.On
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// No initial load once the screen is gone, from a late C9 reply or the fallback.
+		hasC9 = true;
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -527,7 +529,8 @@ public class D8197FunctionActivity extends BaseDeviceActivity implements View.On
 					}
 
 
-					if (mDeviceData.colorTemp != settingData.getDeviceData().colorTemp) {
+					if (mDeviceData.colorTemp != 65535
+							&& mDeviceData.colorTemp != settingData.getDeviceData().colorTemp) {
 						settingData.getDeviceData().colorTemp = mDeviceData.colorTemp;
 						// The CCT seek bar starts at 3000 K. Example: 4500 K gives progress 1500.
 						mSeekBarCCT.setProgress(settingData.getDeviceData().colorTemp - 3000);
@@ -569,17 +572,17 @@ public class D8197FunctionActivity extends BaseDeviceActivity implements View.On
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if (!hasC9) {
-					hasC9 = true;
-					runOnUiThread(() -> {
+				// Checked on the UI thread, where the C9 reply and onDestroy set it too.
+				runOnUiThread(() -> {
+					if (!hasC9) {
+						hasC9 = true;
 						setInitValue();
 						isinitvalue = false;
 						DeviceManager.controlDevice(SID, settingData.getC6Cmd());
 						InitEndleLoading();
 						save();
-					});
-
-				}
+					}
+				});
 			}).start();
 		}
 
@@ -1319,7 +1322,7 @@ public class D8197FunctionActivity extends BaseDeviceActivity implements View.On
 				// base x for the label.
 				thumbOffset = w - bounds.right;
 				// 步长
-				moveStep = bounds.right / mSeekBarTime.getMax();
+				moveStep = (float) bounds.right / mSeekBarTime.getMax();
 
 				return true;
 			}

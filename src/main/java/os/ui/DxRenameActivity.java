@@ -207,7 +207,7 @@ public class DxRenameActivity extends BaseActivity {
 	/**
 	 * Frame layout: byte 0 is the 0xFC command, followed from byte 1 by the bytes of "BLE_" plus
 	 * the name, with byte 19 as the checksum. There is no length byte. The prefix takes 4 bytes,
-	 * so a name longer than 14 bytes overflows the frame and throws.
+	 * so only the first 14 bytes of the name are sent.
 	 */
 	private byte[] getBytes() {
 		String name = editName.getText().toString();
@@ -217,6 +217,8 @@ public class DxRenameActivity extends BaseActivity {
 		bytes[0] = (byte) 0xFC;
 		int index = 1;
 		for (byte byt : bytesNew) {
+			if (index == 19)
+				break;
 			bytes[index] = byt;
 			index++;
 		}

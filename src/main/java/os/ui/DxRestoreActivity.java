@@ -57,9 +57,8 @@ public class DxRestoreActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// The screen stack is cleared before the request is sent. The success callback
-				// clears it again after the device has been removed.
-				ScreenManager.getScreenManager().popAllActivity();
+				// A server-bound light's screens close in the success callback, after the device
+				// has been removed. A BLE light is reset by hand, so its screens just close.
 				if (SID != null){
                     // The command bytes are the ASCII characters of this string, not hex-decoded
                     // values.
@@ -82,7 +81,9 @@ public class DxRestoreActivity extends BaseActivity {
 							showApiErrorMsg(errCode, errInfo);
 						}
 					});
-                }
+                } else {
+					ScreenManager.getScreenManager().popAllActivity();
+				}
 			}
 		});
 	}

@@ -39,10 +39,10 @@ public class DxSplashScreenActivity extends BaseActivity {
         } catch (Exception e) {
             Toast.makeText(this, R.string.error_bluetooth_not_supported, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 		
-		// The delay thread still starts after a finish() in the catch block, because only the
-		// null-adapter branch returns.
+		// The delay thread starts only when the Bluetooth check passed.
 		new Thread() {
 			public void run() {
 				try {

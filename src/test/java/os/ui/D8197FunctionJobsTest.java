@@ -2,6 +2,7 @@ package os.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -85,5 +86,39 @@ public class D8197FunctionJobsTest {
         s.until(() -> phone.screen().contains("3700K"));
         assertEquals(R.id.radio_test, ((RadioGroup) phone.find("group_selected")).getCheckedRadioButtonId());
         phone.back();
+    }
+
+    @Test
+    public void aReportWithoutColourTemperatureKeepsTheSetOne() throws Exception {
+        s = new WifiSession("fn3@example.com");
+        WifiLight light = s.light("wh0001aa", "Deck", true);
+        Phone phone = s.login("Deck");
+        phone.click("Deck");
+        s.until(() -> light.received().contains("AA04CA18") && phone.screen().contains("High level | 100%"));
+        // Another controller sets the level and leaves the colour temperature unset (FFFF)
+        DeviceData other = new DeviceData();
+        other.power = true;
+        other.brightness = 90;
+        other.colorTemp = 65535;
+        DeviceManager.controlDevice("wh0001aa", other);
+        s.until(() -> phone.screen().contains("High level | 90%"));
+        assertEquals(5000, ((D8197FunctionActivity) phone.top()).settingData.getDeviceData().colorTemp);
+        assertTrue(phone.screen().contains("5000K"));
+        phone.back();
+    }
+
+    @Test
+    public void aScreenClosedBeforeTheLightAnswersSetsNothingUp() throws Exception {
+        s = new WifiSession("fn4@example.com");
+        WifiLight light = s.light("wi0001aa", "Steps", true);
+        Phone phone = s.login("Steps");
+        light.stop();
+        phone.start(new Intent(phone.app(), D8197FunctionActivity.class).putExtra("key_mac", "wi0001aa"));
+        D8197FunctionActivity screen = (D8197FunctionActivity) phone.top();
+        phone.waitFor(1000);
+        screen.finish();
+        phone.waitFor(5500);
+        assertTrue(screen.isDestroyed());
+        assertNull(screen.timer);
     }
 }

@@ -15,8 +15,11 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import com.pritavan.juyang.R;
+import com.pritavan.juyang.api.ApiUtils;
+import com.pritavan.juyang.api.HttpUtils;
 import com.pritavan.juyang.device.LightDevice;
 import com.pritavan.juyang.ui.MainActivity;
+import com.pritavan.juyang.ui.WifiSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -176,5 +179,40 @@ public class DxScreensJobsTest {
         phone.start(new Intent(phone.app(), DxSplashScreenActivity.class));
         phone.waitFor(2500);
         assertEquals(DxMainActivity.class, phone.top().getClass());
+    }
+
+    @Test
+    public void aLongNameIsCutToWhatTheRenameFrameHolds() {
+        BleLight a = light("BLE_Long", "123456");
+        Phone phone = settingsOf(a);
+        phone.click("Rename");
+        phone.type("edit_name", "Garden shed lamp");
+        phone.click("Save");
+        phone.waitFor(1000);
+        assertEquals("BLE_Garden shed la", a.name());
+    }
+
+    @Test
+    public void aFailedWifiRestoreStaysOnItsScreenWithTheError() throws Exception {
+        WifiSession s = new WifiSession("restore@example.com");
+        try {
+            s.light("wr0001aa", "Stairs", true);
+            Phone phone = s.login("Stairs");
+            phone.start(new Intent(phone.app(), DxRestoreActivity.class).putExtra("key_mac", "wr0001aa"));
+            // The light was already removed from the account elsewhere
+            ApiUtils.unbindDevice("wr0001aa", new HttpUtils.OnHttpListener() {
+                public void onSuccess(String msg) {
+                }
+
+                public void onFailed(int code, String msg) {
+                }
+            });
+            s.until(() -> !s.world.cloud.isBound("restore@example.com", "wr0001aa"));
+            phone.click("btn_restore");
+            s.until(() -> "Device not bound: wr0001aa".equals(phone.lastToast()));
+            assertEquals(DxRestoreActivity.class, phone.top().getClass());
+        } finally {
+            s.close();
+        }
     }
 }
