@@ -39,6 +39,8 @@ public class CloudServer {
     private final Map<String, String> outbox = new HashMap<>();
     // did -> {pid, access, mac, name, fwver}
     private final Map<String, String[]> lights = new LinkedHashMap<>();
+    // did -> remark
+    private final Map<String, String> remarks = new HashMap<>();
     // did -> bound accounts, the first one is the owner
     private final Map<String, List<String>> bindings = new HashMap<>();
     private final Map<String, String> shares = new HashMap<>();
@@ -89,6 +91,10 @@ public class CloudServer {
 
     public synchronized String lastCode(String account) {
         return outbox.get(account);
+    }
+
+    public synchronized String remark(String did) {
+        return remarks.get(did);
     }
 
     public synchronized boolean isBound(String account, String did) {
@@ -155,6 +161,7 @@ public class CloudServer {
             case "/user/setdevice": {
                 String did = boundDid(login(ex, b), b.optString("did"));
                 lights.get(did)[3] = need(b, "devname");
+                remarks.put(did, b.optString("remark"));
                 return ok(null);
             }
             case "/user/getbindeddev": {

@@ -261,6 +261,7 @@ public class ApiUtils {
             JSONObject data = defaultData();
             data.put("did", deviceId);
             data.put("devname", name);
+            data.put("remark", remark);
             HttpUtils.post(URL_CHANGE_DEVICE_INFO, data, apiHeader(), listener);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -110,7 +110,8 @@ public class HttpUtils {
         for (String key : map.keySet()) {
             sb.append(key);
             sb.append("=");
-            sb.append(map.get(key));
+            // header values carry tokens, so only the names are logged
+            sb.append("***");
             sb.append(";");
         }
         return sb.toString();

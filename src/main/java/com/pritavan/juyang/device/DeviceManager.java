@@ -101,6 +101,11 @@ public class DeviceManager {
                             }.getType());
                     deviceList.clear();
                     deviceList.addAll(list);
+                    for (String did : new ArrayList<>(deviceConnMap.keySet())) {
+                        if (getDevice(did) == null) {
+                            deviceConnMap.remove(did).stop();
+                        }
+                    }
                     for (LightDevice device : deviceList) {
                         if (TextUtils.isEmpty(device.getName())) {
                             // The default name string is fetched but not assigned; getName

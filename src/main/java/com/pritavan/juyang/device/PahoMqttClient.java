@@ -38,7 +38,7 @@ public class PahoMqttClient {
     DevMqttInfo connInfo;
     MqttAndroidClient client;
     String did;
-    long lastRespTime;
+    volatile long lastRespTime;
     Timer timer;
     TimerTask task;
 
@@ -247,7 +247,7 @@ public class PahoMqttClient {
 
     /**
      * Disconnect and timer shutdown are wrapped in separate try blocks, so a failed disconnect
-     * still stops the polling.
+     * still stops the polling and releases the client's service binding and receiver.
      */
     public void stop() {
         try {
@@ -258,6 +258,7 @@ public class PahoMqttClient {
         try {
             task.cancel();
             timer.cancel();
+            client.unregisterResources();
         }catch (Exception e){
             e.printStackTrace();
         }

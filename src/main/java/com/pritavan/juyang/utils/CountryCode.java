@@ -33,7 +33,7 @@ public class CountryCode implements Serializable {
      * other callers, at the cost of about 190 allocations each time. Entries are roughly in
      * English alphabetical order, but not strictly. Code that wants a sorted list should sort it
      * itself rather than rely on the order here. Neither field is a unique key: the dialling code
-     * "1" is shared by Canada and the United States, "1809" appears twice, and two region codes
+     * "1" is shared by Canada and the United States, "7" by Russia and Kazakstan; two region codes
      * each appear on two rows. A lookup by code or by locale can match more than one entry, so
      * callers must decide which match wins, for example the first.
      */
@@ -94,7 +94,7 @@ public class CountryCode implements Serializable {
         // Dialling codes vary from one to four digits: "7" for Russia, "86" for China, "1264" for
         // Anguilla. Prefix matching against a phone number should try the longest code first.
         // Otherwise "1" would match before "1264".
-        listData.add(new CountryCode("多米尼加共和国", "Dominica Rep.", "1890", "DO"));
+        listData.add(new CountryCode("多米尼加共和国", "Dominica Rep.", "1809", "DO"));
         listData.add(new CountryCode("厄瓜多尔", "Ecuador", "593", "EC"));
         listData.add(new CountryCode("埃及", "Egypt", "20", "EG"));
         listData.add(new CountryCode("萨尔瓦多", "EI Salvador", "503", "SV"));
@@ -111,7 +111,7 @@ public class CountryCode implements Serializable {
         listData.add(new CountryCode("加纳", "Ghana", "233", "GH"));
         listData.add(new CountryCode("直布罗陀", "Gibraltar", "350", "GI"));
         listData.add(new CountryCode("希腊", "Greece", "30", "GR"));
-        listData.add(new CountryCode("格林纳达", "Grenada", "1809", "GD"));
+        listData.add(new CountryCode("格林纳达", "Grenada", "1473", "GD"));
         listData.add(new CountryCode("关岛", "Guam", "1671", "GU"));
         listData.add(new CountryCode("危地马拉", "Guatemala", "502", "GT"));
         listData.add(new CountryCode("几内亚", "Guinea", "224", "GN"));
@@ -133,11 +133,11 @@ public class CountryCode implements Serializable {
         listData.add(new CountryCode("日本", "Japan", "81", "JP"));
         listData.add(new CountryCode("约旦", "Jordan", "962", "JO"));
         listData.add(new CountryCode("柬埔寨", "Kampuchea (Cambodia )", "855", "KH"));
-        listData.add(new CountryCode("哈萨克斯坦", "Kazakstan", "327", "KZ"));
+        listData.add(new CountryCode("哈萨克斯坦", "Kazakstan", "7", "KZ"));
         listData.add(new CountryCode("肯尼亚", "Kenya", "254", "KE"));
         listData.add(new CountryCode("韩国", "Korea", "82", "KR"));
         listData.add(new CountryCode("科威特", "Kuwait", "965", "KW"));
-        listData.add(new CountryCode("吉尔吉斯坦", "Kyrgyzstan", "331", "KG"));
+        listData.add(new CountryCode("吉尔吉斯坦", "Kyrgyzstan", "996", "KG"));
         listData.add(new CountryCode("老挝", "Laos", "856", "LA"));
         listData.add(new CountryCode("拉脱维亚", "Latvia", "371", "LV"));
         listData.add(new CountryCode("黎巴嫩", "Lebanon", "961", "LB"));
@@ -224,7 +224,7 @@ public class CountryCode implements Serializable {
         listData.add(new CountryCode("泰国", "Thailand", "66", "TH"));
         listData.add(new CountryCode("多哥", "Togo", "228", "TG"));
         listData.add(new CountryCode("汤加", "Tonga", "676", "TO"));
-        listData.add(new CountryCode("特立尼达和多巴哥", "Trinidad and Tobago", "1809", "TT"));
+        listData.add(new CountryCode("特立尼达和多巴哥", "Trinidad and Tobago", "1868", "TT"));
         listData.add(new CountryCode("突尼斯", "Tunisia", "216", "TN"));
         listData.add(new CountryCode("土耳其", "Turkey", "90", "TR"));
         listData.add(new CountryCode("土库曼斯坦", "Turkmenistan", "993", "TM"));
@@ -236,7 +236,7 @@ public class CountryCode implements Serializable {
         // common usage, so match on the code or locale fields instead.
         listData.add(new CountryCode("美国", "United States of America", "1", "US"));
         listData.add(new CountryCode("乌拉圭", "Uruguay", "598", "UY"));
-        listData.add(new CountryCode("乌兹别克斯坦", "Uzbekistan", "233", "UZ"));
+        listData.add(new CountryCode("乌兹别克斯坦", "Uzbekistan", "998", "UZ"));
         listData.add(new CountryCode("委内瑞拉", "Venezuela", "58", "VE"));
         listData.add(new CountryCode("越南", "Vietnam", "84", "VN"));
         listData.add(new CountryCode("也门", "Yemen", "967", "YE"));

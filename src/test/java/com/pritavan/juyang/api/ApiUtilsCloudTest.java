@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.concurrent.ConcurrentHashMap;
@@ -108,5 +109,28 @@ public class ApiUtilsCloudTest {
         assertEquals("failed 9404 Unknown request GET /user/none", call(l -> HttpUtils.get(api + "/user/none", null, l)));
         assertTrue(((String) call(l -> HttpUtils.post(api.replace("/api", "/none"), null, null, l))).startsWith("failed 404 "));
         assertEquals("failed -1 null", call(l -> HttpUtils.delete("http://127.0.0.1:1/api", null, null, l)));
+    }
+
+    @Test
+    public void requestHeadersLeaveTheTokenOutOfTheLog() throws Exception {
+        CloudServer cloud = World.start().cloud;
+        ApiUtils.init();
+        cloud.addUser("acct-log@example.com", "pw123456");
+        logIn("acct-log@example.com");
+        call(ApiUtils::getGroupList);
+        assertFalse(ApiUtils.token.isEmpty());
+        assertFalse(ShadowLog.getLogsForTag("lyy-HttpUtils").stream().anyMatch(l -> l.msg.contains(ApiUtils.token)));
+    }
+
+    @Test
+    public void changeDeviceInfoSendsTheRemark() throws Exception {
+        CloudServer cloud = World.start().cloud;
+        ApiUtils.init();
+        cloud.addUser("acct-remark@example.com", "pw123456");
+        cloud.addKnownLight("acct-l4", "pid-acct", "acc-l4", "AC:CF:23:AC:00:04", "Hall", "1.0");
+        cloud.bind("acct-remark@example.com", "acct-l4");
+        logIn("acct-remark@example.com");
+        call(l -> ApiUtils.changeDeviceInfo("acct-l4", "Hall", "by the door", l));
+        assertEquals("by the door", cloud.remark("acct-l4"));
     }
 }

@@ -3,10 +3,17 @@ package com.pritavan.juyang.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,5 +99,16 @@ public class DeviceDataTest {
         data.CustomTime = 30;
         // The high level goes out 50 lower; the clock hour wraps at 24
         assertEquals("AA0CC6401E1413880D0106", new String(data.toC6Cmd()).substring(0, 22));
+    }
+
+    @Test
+    public void stopReleasesTheServiceBinding() {
+        Application app = RuntimeEnvironment.getApplication();
+        DevMqttInfo info = new Gson().fromJson("{\"mqttUrl\":\"ssl://127.0.0.1:1\",\"topic_control\":\"c\",\"topic_state\":\"s\"}", DevMqttInfo.class);
+        PahoMqttClient client = new PahoMqttClient(app, "d8197stop", info);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        client.stop();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 }

@@ -195,7 +195,7 @@ public class APConfigUtils {
     private void sendWifiInfoToModule() {
         // Runs the blocking AT sequence off the main thread. Each step only runs after the
         // previous one returned "+ok". Every failure is reported as a timeout or an error code,
-        // but only success reaches the listener; onFail is never called from here.
+        // and reaches the listener as onFail.
         new AsyncTask<Void, Void, Integer>() {
 
             private static final int RESULT_SUCCESS = 0, RESULT_CMD_MODE_FAILED = -1, RESULT_RESPONSE_ERROR = -2, RESULT_RESPONSE_TIME_OUT = -3;
@@ -266,12 +266,21 @@ public class APConfigUtils {
                             break;
                         }
                         case RESULT_CMD_MODE_FAILED: {
+                            if (listener != null) {
+                                listener.onFail();
+                            }
                             break;
                         }
                         case RESULT_RESPONSE_ERROR: {
+                            if (listener != null) {
+                                listener.onFail();
+                            }
                             break;
                         }
                         case RESULT_RESPONSE_TIME_OUT: {
+                            if (listener != null) {
+                                listener.onFail();
+                            }
                             break;
                         }
                         default: {

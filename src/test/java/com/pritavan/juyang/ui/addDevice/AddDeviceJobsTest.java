@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import com.pritavan.juyang.R;
 import com.pritavan.juyang.ui.D8197ListActivity;
 import com.pritavan.juyang.ui.LaunchActivity;
+import com.pritavan.juyang.utils.ap.APConfigUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -206,5 +207,21 @@ public class AddDeviceJobsTest {
         waitUntil(() -> on(AddDeviceResultActivity.class), 8000);
         assertTrue(phone.screen(), phone.screen().contains("Failure"));
         assertEquals(null, phone.find("tv_modify_name"));
+    }
+
+    @Test
+    public void apConfigTellsItsListenerWhenTheModuleRefusesTheKey() throws Exception {
+        module(world.cloud, "20");
+        phone.joinWifi("HF-LPB100");
+        boolean[] failed = {false};
+        APConfigUtils.getInstance().startConfig("HomeNet", "short", new APConfigUtils.APConfigListener() {
+            public void onSuccess(String mac) { }
+            public void onFail() { failed[0] = true; }
+        });
+        try {
+            waitUntil(() -> failed[0], 15000);
+        } finally {
+            APConfigUtils.getInstance().stop();
+        }
     }
 }
