@@ -36,7 +36,8 @@ import com.pritavan.juyang.ui.addDevice.SmartLinkStepActivity;
 import com.pritavan.juyang.ui.base.BaseActivity;
 import com.pritavan.juyang.ui.user.UserLoginActivity;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,7 +82,7 @@ public class D8197ListActivity extends BaseActivity implements DeviceManager.Dev
         DeviceManager.init(getApplicationContext());
         ButterKnife.bind(this);
         // Published as a static so adapter callbacks and other screens can use it as a Context; it
-        // keeps pointing at this instance after it finishes until another onCreate replaces it.
+        // is cleared again in onDestroy unless another onCreate has replaced it.
         D8197ListActivity_2 = this;
         findViewById(R.id.title_black).setVisibility(View.GONE);
         findViewById(R.id.title_black_ble).setVisibility(View.VISIBLE);
@@ -177,27 +178,27 @@ public class D8197ListActivity extends BaseActivity implements DeviceManager.Dev
             @RequiresApi(21)
             @Override
             public void onBindData(MyViewHolder holder, int position, LightDevice item) {
-                // BLE devices bind nothing here, so a recycled holder keeps the image, name and
-                // click handlers of whatever row used it before.
+                // BLE devices get their name, the default image and no click handlers, so a
+                // recycled holder keeps nothing of whatever row used it before.
                 if (!item.IsBle()) {
                     DeviceManager.getDeviceData(item.getDid());
                     String mPath = DeviceManager.GetDeviceImg(D8197ListActivity_2, item.getDid());
-                    // An empty path means no custom photo and the default light icon is shown; on
-                    // FileNotFoundException the previous bitmap in the recycled view is left as
-                    // is.
+                    // An empty path means no custom photo and the default light icon is shown, as
+                    // it is when the photo cannot be read.
                     if (mPath.equals("")) {
                         ImageView imageView_new = (ImageView) holder.getView(R.id.img_photo);
                         DeviceManager.isDeviceConnected(item.getDid());
                         imageView_new.setImageResource(R.mipmap.light);
                     } else {
-                        try {
-                            // The stored path is turned into a "file:" URI and decoded at full
-                            // size on the UI thread during binding.
-                            Bitmap mBitmap = BitmapFactory.decodeStream(D8197ListActivity_2.getContentResolver().openInputStream(Uri.parse("file:////" + mPath)));
+                        // The stored path is turned into a "file:" URI and decoded at full
+                        // size on the UI thread during binding.
+                        try (InputStream in = D8197ListActivity_2.getContentResolver().openInputStream(Uri.parse("file:////" + mPath))) {
+                            Bitmap mBitmap = BitmapFactory.decodeStream(in);
                             ImageView imageView_new = (ImageView) holder.getView(R.id.img_photo);
                             imageView_new.setImageBitmap(mBitmap);
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
+                            ((ImageView) holder.getView(R.id.img_photo)).setImageResource(R.mipmap.light);
                         }
                     }
                     // Offline devices are shown in grey, connected ones in black; connection state
@@ -236,6 +237,11 @@ public class D8197ListActivity extends BaseActivity implements DeviceManager.Dev
                     startActivity(intent);
                 }
             });
+                } else {
+                    holder.setText(R.id.tv_light_name, item.getLightName(), Color.BLACK);
+                    ((ImageView) holder.getView(R.id.img_photo)).setImageResource(R.mipmap.light);
+                    holder.setOnClickListener(0, null);
+                    holder.setOnClickListener(R.id.img_setting, null);
                 }
             }
 
@@ -328,6 +334,7 @@ public class D8197ListActivity extends BaseActivity implements DeviceManager.Dev
         super.onDestroy();
         DeviceManager.removeDeviceListener(this);
         DeviceManager.stop();
+        if (D8197ListActivity_2 == this) D8197ListActivity_2 = null;
     }
     private CommonRecyclerViewAdapter<LightDevice> adapter;
     HeaderRecyclerView recyclerView;

@@ -2,12 +2,16 @@ package com.pritavan.juyang.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,12 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import os.ui.D8197FunctionActivity;
 import os.ui.DxDeleteLightActivity;
 import os.ui.DxModifyImageActivity;
 import os.ui.DxRenameActivity;
 import os.ui.DxRestoreActivity;
+import standin.BleLight;
 import standin.Phone;
 import standin.WifiLight;
 
@@ -142,5 +148,56 @@ public class D8197ListJobsTest {
         s.until(() -> DeviceManager.getDevice("we0001aa") == null);
         assertFalse(s.world.cloud.isBound("edit@example.com", "we0001aa"));
         assertEquals(D8197ListActivity.class, phone.top().getClass());
+    }
+
+    @Test
+    public void rebindingARowWithAPhotoLeavesNoFileOpen() throws Exception {
+        s = new WifiSession("photo@example.com");
+        s.light("wp0001aa", "Porch", true);
+        Phone phone = s.login("Porch");
+        gear("Porch");
+        phone.click("Change image");
+        phone.click("Choose image");
+        File file = File.createTempFile("light", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        phone.pick(file.getPath());
+        phone.back();
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 100; i++) {
+            DeviceManager.notifyDeviceStatusChanged();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 50);
+    }
+
+    @Test
+    public void aBluetoothLightMovingIntoAWifiLightsRowShowsItself() throws Exception {
+        s = new WifiSession("mixed@example.com");
+        s.light("wm0001aa", "Hall", true);
+        s.light("wm0002aa", "Yard", true);
+        new BleLight("C8:FD:19:00:0A:01", "BLE_Mixed", "123456").install();
+        Phone phone = s.phone = new Phone();
+        phone.grantAll();
+        phone.start(new Intent(phone.app(), LaunchActivity.class));
+        s.until(() -> phone.find("Bluetooth lights") != null);
+        phone.click("Bluetooth lights");
+        s.until(() -> phone.find("BLE_Mixed") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        phone.back();
+        phone.click("Wi-Fi lights");
+        phone.type("et_account", s.user);
+        phone.type("et_password", WifiSession.PASSWORD);
+        phone.click("btn_login");
+        s.until(() -> s.online("Hall") && s.online("Yard"));
+
+        gear("Hall");
+        phone.click("Delete light");
+        phone.click("Delete");
+        s.until(() -> DeviceManager.getDevice("wm0001aa") == null);
+        phone.click("BLE_Mixed");
+        assertEquals(D8197ListActivity.class, phone.top().getClass());
+        assertNotNull(phone.find("Yard"));
     }
 }

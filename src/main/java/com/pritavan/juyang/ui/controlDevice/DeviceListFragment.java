@@ -58,7 +58,8 @@ import com.pritavan.juyang.ui.addDevice.SmartLinkStepActivity;
 import com.pritavan.juyang.ui.addDevice.WifiConfigActivity;
 import com.pritavan.juyang.ui.base.BaseFragment;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -246,12 +247,13 @@ public class DeviceListFragment extends BaseFragment implements DeviceManager.De
                         imageView.setImageResource(DeviceManager.isDeviceConnected(item.getDid()) ? R.mipmap.device_online : R.mipmap.device_offline);
                     }
                     else{
-                        try {
-                            Bitmap sourceBitmap = BitmapFactory.decodeStream(MainActivity.mainActivity.getContentResolver().openInputStream(Uri.parse("file:////"+photo)));
+                        try (InputStream in = MainActivity.mainActivity.getContentResolver().openInputStream(Uri.parse("file:////"+photo))) {
+                            Bitmap sourceBitmap = BitmapFactory.decodeStream(in);
                             ImageView  imgview = holder.getView(R.id.imageView);
                             imgview.setImageBitmap(sourceBitmap);
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
+                            ((ImageView) holder.getView(R.id.imageView)).setImageResource(DeviceManager.isDeviceConnected(item.getDid()) ? R.mipmap.device_online : R.mipmap.device_offline);
                         }
                     }
                     // A missing DeviceData entry for the did would throw on data.power.
@@ -292,11 +294,12 @@ public class DeviceListFragment extends BaseFragment implements DeviceManager.De
                     MainActivity.mainActivity.sysApplication.setLightName(item.lightName);
                     if(item.imgPhoto!=null){
                         Bitmap sourceBitmap = null;
-                        try {
-                            sourceBitmap = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(Uri.parse(item.imgPhoto)));
+                        try (InputStream in = getContext().getContentResolver().openInputStream(Uri.parse(item.imgPhoto))) {
+                            sourceBitmap = BitmapFactory.decodeStream(in);
                             holder.setInage(R.id.img_photo,sourceBitmap);
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
+                            ((ImageView) holder.getView(R.id.img_photo)).setImageResource(R.mipmap.light);
                         }
                     }
                     holder.setOnClickListener(R.id.light_body, new View.OnClickListener() {
@@ -378,6 +381,8 @@ public class DeviceListFragment extends BaseFragment implements DeviceManager.De
         // DeviceManager keeps listeners statically, so this stops status callbacks from reaching a
         // view that is gone.
         DeviceManager.removeDeviceListener(this);
+        // The scan would otherwise go on after the screen is gone.
+        scanLeDevice(false);
     }
 
     //------ble
@@ -507,9 +512,8 @@ public class DeviceListFragment extends BaseFragment implements DeviceManager.De
     }
     /**
      * Builds the 20-byte login frame: slot 3 holds the password length, the password bytes start
-     * at slot 4, and slot 19 holds the checksum. The encoded password must fit slots 4 to 18. A
-     * 16th byte lands in slot 19 and is overwritten by the checksum, and any byte past that
-     * throws.
+     * at slot 4, and slot 19 holds the checksum. Only the bytes of the encoded password that fit
+     * slots 4 to 18 are sent.
      */
     private void initData(String pwd) {
         showProcessConect();
@@ -525,6 +529,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceManager.De
         initByte[3] = (byte) pwd.length();
         int i = 4;
         for (byte b : MathNums.hexStringToByte(MathNums.str2HexStr(pwd))) {
+            if (i == 19) break;
             initByte[i] = b;
             i++;
         }
@@ -700,6 +705,8 @@ public class DeviceListFragment extends BaseFragment implements DeviceManager.De
     // 扫描ble设备
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void scanLeDevice(final boolean enable) {
+        // Without an adapter initControl has already finished the activity.
+        if (mBluetoothAdapter == null) return;
         // Stopping first keeps the same callback from being registered twice when a refresh starts
         // a new scan.
         if (enable) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +23,7 @@ import com.pritavan.juyang.ui.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -153,5 +155,38 @@ public class BleListJobsTest {
         assertNull(GetRestoreValues.getSaveValue(phone.app(), a.mac));
         assertArrayEquals(GetRestoreValues.getRestoreValues(0), ((DxFunctionActivity) phone.top()).sysApplication.getInitFFBytes());
         assertNotNull(phone.find("100%"));
+    }
+
+    @Test
+    public void aPhoneWithoutBluetoothLeavesTheListWithAToast() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        Phone phone = openList();
+        assertEquals("Bluetooth is not supported", phone.lastToast());
+        assertNull(phone.top());
+    }
+
+    @Test
+    public void aPasswordLongerThanTheFrameIsCutAndRefused() {
+        BleLight a = light("BLE_Long", "123456");
+        Phone phone = openList(a);
+        phone.click("BLE_Long");
+        phone.waitFor(1500);
+        phone.type("", "12345678901234567890");
+        phone.click("Sure");
+        phone.waitFor(1500);
+        byte[] login = null;
+        for (byte[] f : a.received()) if (f[0] == (byte) 0xF1) login = f;
+        assertEquals("123456789012345", new String(login, 4, 15, StandardCharsets.US_ASCII));
+        assertNotNull(phone.find("Please enter the password"));
+    }
+
+    @Test
+    public void leavingTheListStopsTheScan() {
+        Phone phone = openList(light("BLE_Leave", "123456"));
+        assertFalse(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        phone.back();
+        assertNull(phone.top());
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
     }
 }
