@@ -30,8 +30,8 @@ public class BluetoothLeClass {
     private BluetoothGatt mBluetoothGatt;
     private String mBluetoothDeviceAddress;
     
-    private boolean STATE_CONNECT = false;
-    private boolean STATE_SERVICE_DISCOVER = false;
+    private volatile boolean STATE_CONNECT = false;
+    private volatile boolean STATE_SERVICE_DISCOVER = false;
     
     private BluetoothGattCharacteristic notifyCharacteristic;
     private BluetoothGattCharacteristic writeCharacteristic;
@@ -55,10 +55,21 @@ public class BluetoothLeClass {
                 boolean discoverServices = mBluetoothGatt.discoverServices();
                 System.out.println("Attempting to start service discovery:" + discoverServices);
             } else if (newState != BluetoothProfile.STATE_CONNECTING) {
+                // Only a link that was up drops on its own: disconnect() and close() clear
+                // STATE_CONNECT first, and a failed attempt never set it.
+                boolean dropped = STATE_CONNECT;
                 STATE_CONNECT = false;
+                STATE_SERVICE_DISCOVER = false;
+                notifyCharacteristic = null;
+                writeCharacteristic = null;
                 Log.i(TAG, "Disconnected from GATT server.");
                 // Try to reconnect to the last known device
-                connect(mBluetoothDeviceAddress);
+                if (dropped) {
+                    connect(mBluetoothDeviceAddress);
+                }
+                if (mOnDisconnectListener != null) {
+                    mOnDisconnectListener.onDisconnect(gatt);
+                }
             }
         }
 
@@ -195,6 +206,9 @@ public class BluetoothLeClass {
         } 
 
         // We want to directly connect to the device, so we are setting the autoConnect parameter to false. 
+        if (mBluetoothGatt != null) {
+            mBluetoothGatt.close();
+        }
         mBluetoothGatt = device.connectGatt(mContext, false, mGattCallback);
         Log.i(TAG, "Trying to create a new connection.");
         mBluetoothDeviceAddress = address;
@@ -214,7 +228,6 @@ public class BluetoothLeClass {
     	STATE_SERVICE_DISCOVER = false;
         if (mBluetoothGatt != null) {
             mBluetoothGatt.disconnect();
-            mBluetoothGatt = null; 
         }  
         Log.w(TAG, "disconnect");
     }
@@ -236,7 +249,7 @@ public class BluetoothLeClass {
     		return;  
     	}
     	mBluetoothGatt.close();
-    	
+    	mBluetoothGatt = null;
     }
     
     //--------------bluetooth command-------------------
@@ -293,10 +306,8 @@ public class BluetoothLeClass {
     }
     
     /**
-     * Services and characteristics are matched by comparing UUID.timestamp(). That is defined only
-     * for version-1 UUIDs, and these base-UUID values are not version 1, so timestamp() throws;
-     * the send thread catches the exception. The returned early or null cases leave both
-     * characteristics unset.
+     * Services and characteristics are matched by comparing their UUIDs. The returned early or
+     * null cases leave both characteristics unset.
      */
     public void displayGattServices(Handler mHandler) { 
     	Log.i(TAG, "displayGattServices(BluetoothLeClass.java:313)");
@@ -312,12 +323,12 @@ public class BluetoothLeClass {
         UUID mUUID_2 = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
         UUID mUUID_3 = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");  
         for (BluetoothGattService gattService : gattServices) {
-        	if(gattService.getUuid().timestamp() == mUUID_1.timestamp())
+        	if(gattService.getUuid().equals(mUUID_1))
         	{    
         		List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics();  
                 for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
                 	final UUID uuid = gattCharacteristic.getUuid();  
-                	if(uuid.timestamp() == mUUID_2.timestamp())  
+                	if(uuid.equals(mUUID_2))  
                 	{
                 		// Only the first matching notify characteristic is kept. Notifications are
                 		// enabled after a 200 ms delay on the handler, and each descriptor gets
@@ -353,7 +364,7 @@ public class BluetoothLeClass {
                 		readCharacteristic(gattCharacteristic); 
                 	}
                 	
-                	if(uuid.timestamp() == mUUID_3.timestamp())
+                	if(uuid.equals(mUUID_3))
                 	{
                 		System.out.println("----------------displayGattServices--------6-----");
                 		if(null == writeCharacteristic)

@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +30,10 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.UUID;
+
+import os.blue.BluetoothLeClass;
 
 import os.ui.DxFunctionActivity;
 import os.util.GetRestoreValues;
@@ -188,5 +195,73 @@ public class BleListJobsTest {
         phone.back();
         assertNull(phone.top());
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+    }
+
+    private static List<BluetoothGatt> gatts(BleLight a) {
+        return shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(a.mac)).getBluetoothGatts();
+    }
+
+    private static Phone loggedIn(BleLight a) {
+        Phone phone = openList(a);
+        PreferencesUtil.setPWDWithMAC(phone.app(), a.mac, "123456");
+        phone.click(a.name());
+        phone.waitFor(1500);
+        assertEquals(DxFunctionActivity.class, phone.top().getClass());
+        return phone;
+    }
+
+    @Test
+    public void aFailedConnectIsReportedAndNotRetried() {
+        BleLight a = light("BLE_Fail", "123456");
+        Phone phone = openList(a);
+        PreferencesUtil.setPWDWithMAC(phone.app(), a.mac, "123456");
+        a.powerOff();
+        phone.click("BLE_Fail");
+        BluetoothGatt gatt = gatts(a).get(0);
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED);
+        phone.waitFor(300);
+        assertEquals(1, gatts(a).size());
+        assertEquals("Connection failed", phone.lastToast());
+    }
+
+    @Test
+    public void aDroppedLinkIsReportedToTheApp() {
+        BleLight a = light("BLE_Drop", "123456");
+        Phone phone = loggedIn(a);
+        shadowOf(gatts(a).get(0)).notifyDisconnection(a.mac);
+        phone.waitFor(300);
+        assertEquals("Connection failed", phone.lastToast());
+    }
+
+    @Test
+    public void theDroppedLinksGattIsClosedBeforeANewOne() {
+        BleLight a = light("BLE_Again2", "123456");
+        loggedIn(a);
+        shadowOf(gatts(a).get(0)).notifyDisconnection(a.mac);
+        assertTrue(shadowOf(gatts(a).get(0)).isClosed());
+    }
+
+    @Test
+    public void disconnectThenCloseClosesTheGatt() {
+        BleLight a = light("BLE_Close", "123456");
+        Phone phone = loggedIn(a);
+        BluetoothLeClass ble = ((DxFunctionActivity) phone.top()).sysApplication.getmBLE();
+        ble.disconnect();
+        ble.close();
+        assertTrue(shadowOf(gatts(a).get(0)).isClosed());
+    }
+
+    @Test
+    public void loginWorksWhenTheLightAlsoOffersAServiceWithARandomUuid() {
+        BleLight a = light("BLE_Random", "123456");
+        Phone phone = openList(a);
+        PreferencesUtil.setPWDWithMAC(phone.app(), a.mac, "123456");
+        View row = phone.find("BLE_Random");
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+        shadowOf(gatts(a).get(0)).addDiscoverableService(new BluetoothGattService(UUID.randomUUID(),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY));
+        phone.waitFor(1500);
+        assertEquals(DxFunctionActivity.class, phone.top().getClass());
     }
 }
