@@ -3,6 +3,7 @@ package com.pritavan.juyang.ui;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
@@ -53,27 +54,22 @@ public class LaunchActivity extends BaseActivity
     void checktoBle(){
         if(!PermissionUtils.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)){
             PermissionUtils.requestPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-            // Each missing permission triggers a new request and an immediate re-check on a fresh
-            // thread, without waiting for the user's answer, so the checks repeat in a loop until
-            // it is granted.
-            new Thread(() -> {checktoBle();}).start();
+            // Each missing permission is requested once; the check goes on in
+            // onRequestPermissionsResult when the user has granted it.
             return;
         }
         if(!PermissionUtils.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)){
             PermissionUtils.requestPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
-            new Thread(() -> {checktoBle();}).start();
             return;
         }
 
         if(!PermissionUtils.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
             PermissionUtils.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            new Thread(() -> {checktoBle();}).start();
             return;
         }
 
         if(!PermissionUtils.checkPermission(this, Manifest.permission.CAMERA)){
             PermissionUtils.requestPermission(this, Manifest.permission.CAMERA);
-            new Thread(() -> {checktoBle();}).start();
             return;
         }
 
@@ -81,5 +77,13 @@ public class LaunchActivity extends BaseActivity
         startActivity(intent);
         finish();
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            checktoBle();
+        }
     }
 }

@@ -33,9 +33,8 @@ public class APModeStepActivity extends BaseActivity {
         setContentView(R.layout.activity_ap_mode);
         ButterKnife.bind(this);
         enableReturning();
-        // The flag set replaces all paint flags on this view, so any flags set earlier (for
-        // example antialiasing) are cleared.
-        tvSetWifi.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // The underline is added to the paint flags already set (for example antialiasing).
+        tvSetWifi.getPaint().setFlags(tvSetWifi.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
     @OnClick({R.id.btn_next, R.id.tv_set_wifi})

@@ -145,14 +145,12 @@ public class DeviceConnectingActivity extends BaseActivity implements OnSmartLin
                 //refresh device list
                 DeviceManager.refreshDeviceList();
                 imgStep3.setImageResource(R.mipmap.step_checked);
-                // The 4 s delay leaves the third step mark on screen; the ticking counter keeps
-                // running meanwhile and can still reach 99 and report failure first.
+                // Set before the 4 s delay that leaves the third step mark on screen, so the
+                // counter stops now and cannot reach 99 and report failure meanwhile.
+                configSuccess = true;
                 getWindow().getDecorView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Set inside the delayed task, so count() stops only when the success
-                        // screen opens.
-                        configSuccess = true;
                         Intent intent = new Intent(DeviceConnectingActivity.this, AddDeviceResultActivity.class);
                         intent.putExtra("isSuccess", true);
                         intent.putExtra("key_mac", did);
@@ -188,13 +186,12 @@ public class DeviceConnectingActivity extends BaseActivity implements OnSmartLin
             smartLinker.start(getApplicationContext(), password, ssid);
         } catch (Exception e) {
             e.printStackTrace();
-            // This path does not finish, so this screen stays under the result screen and keeps
-            // counting.
             Intent intent = new Intent(DeviceConnectingActivity.this, AddDeviceResultActivity.class);
             intent.putExtra("isSuccess", false);
             intent.putExtra("Failedmsg", "smartlink failed");
             intent.putExtra("key_mac", did);
             startActivity(intent);
+            finish();
         }
     }
 
@@ -219,10 +216,14 @@ public class DeviceConnectingActivity extends BaseActivity implements OnSmartLin
             return;
         }
 
-        // Posted on the decor view so the tick runs on the UI thread.
+        // Posted on the decor view so the tick runs on the UI thread; a tick that comes after
+        // success or after this screen finished does nothing.
         getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (configSuccess || isFinishing()) {
+                    return;
+                }
                 progress++;
                 updateProgress();
                 count();

@@ -28,7 +28,7 @@ public class UIHelper {
      * 给TextView 添加下划线
      */
     public static void addUnderLine(TextView textView) {
-        textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        textView.getPaint().setFlags(textView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
     /**
@@ -55,13 +55,14 @@ public class UIHelper {
      */
     public static void setEditTextFocused(final EditText input) {
         // Shows the keyboard after 200 ms on the Timer thread, so the view has time to take focus;
-        // the Timer is never cancelled.
-        Timer timer = new Timer();
+        // the Timer is cancelled then, which ends its thread.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) input.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(input, 0);
+                timer.cancel();
             }
         }, 200);
     }

@@ -22,6 +22,7 @@ import com.pritavan.juyang.main.AccountPreferences;
 import com.pritavan.juyang.ui.D8197ListActivity;
 import com.pritavan.juyang.ui.SelectAccountActivity;
 import com.pritavan.juyang.ui.base.BaseActivity;
+import com.pritavan.juyang.utils.CountryCode;
 
 public class UserLoginActivity extends BaseActivity {
     private static final int RQ_REGISTER = 1;
@@ -151,6 +152,8 @@ public class UserLoginActivity extends BaseActivity {
         }
 
         if (requestCode == RQ_SELECT_COUNTRY) {
+            CountryCode countryCode = (CountryCode) data.getSerializableExtra(CountryCode.class.getName());
+            etCountry.setText(countryCode.englishName + "（+" + countryCode.code + "）");
             return;
         }
 

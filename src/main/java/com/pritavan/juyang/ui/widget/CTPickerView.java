@@ -40,6 +40,11 @@ public class CTPickerView extends ImageView {
      * Minimum milliseconds between onChanged calls; onEnd is never throttled.
      */
     int callbackInterval;
+    /**
+     * Down time of the gesture whose last point was taken; a lift of that gesture that is not
+     * taken still ends it with onEnd.
+     */
+    long takenDownTime;
 
     public CTPickerView(Context context) {
         super(context);
@@ -91,6 +96,7 @@ public class CTPickerView extends ImageView {
                 // Touches outside the inner disc are consumed but ignored, so the selection stays
                 // where it was.
                 if (!isPointValid(x,y)) {
+                    endAtSelection(event);
                     return true;
                 }
 
@@ -128,10 +134,12 @@ public class CTPickerView extends ImageView {
                 // A jump of more than 1000 during a drag is dropped, which stops a swipe across
                 // the seam from wrapping from one end to the other; ACTION_DOWN may jump.
                 if (Math.abs(temp - colorTemp) > 1000 && event.getAction() != MotionEvent.ACTION_DOWN) {
+                    endAtSelection(event);
                     return true;
                 }
 
                 CTPickerView.this.colorTemp = temp;
+                takenDownTime = event.getDownTime();
 
                 Log.i(TAG, "onTouch: " + CTPickerView.this.colorTemp);
 
@@ -190,6 +198,15 @@ public class CTPickerView extends ImageView {
             canvas.drawCircle(centerX, centerY, r - 20 , selectColorPaint);
         }
 
+    }
+
+    /**
+     * A drag lifted where its point is not taken ends with the last colour temperature taken.
+     */
+    private void endAtSelection(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP && listener != null && event.getDownTime() == takenDownTime) {
+            listener.onEnd(colorTemp, getPointColor(selectionX, selectionY));
+        }
     }
 
     private boolean isPointValid(float x, float y) {

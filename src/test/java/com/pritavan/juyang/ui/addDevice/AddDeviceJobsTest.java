@@ -13,6 +13,7 @@ import android.text.InputType;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.hiflying.smartlink.v7.MulticastSmartLinker;
 import com.pritavan.juyang.R;
 import com.pritavan.juyang.ui.D8197ListActivity;
 import com.pritavan.juyang.ui.LaunchActivity;
@@ -25,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -222,6 +227,47 @@ public class AddDeviceJobsTest {
             waitUntil(() -> failed[0], 15000);
         } finally {
             APConfigUtils.getInstance().stop();
+        }
+    }
+
+    @Test
+    public void cancelAt98StopsTheCounter() {
+        openList();
+        askForLight("secret123");
+        assertTrue(on(DeviceConnectingActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(97));
+        while (!phone.screen().contains("98%")) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        phone.click("btn_cancel");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        phone.waitFor(100);
+        assertFalse(phone.screen(), on(AddDeviceResultActivity.class));
+    }
+
+    @Test
+    public void aBindNearTheEndOfTheCountOpensOnlyTheSuccessScreen() throws Exception {
+        openList();
+        // a module that answers SmartLink now and announces itself when the count is near 99
+        DatagramSocket m = new DatagramSocket(null);
+        m.setReuseAddress(true);
+        m.bind(new InetSocketAddress(ApModule.IP, MulticastSmartLinker.PORT));
+        m.setSoTimeout(5000);
+        try {
+            askForLight("secret123");
+            DatagramPacket p = new DatagramPacket(new byte[256], 256);
+            m.receive(p);
+            byte[] answer = "AC:CF:23:AD:00:18,127.0.0.2".getBytes(StandardCharsets.UTF_8);
+            m.send(new DatagramPacket(answer, answer.length, p.getSocketAddress()));
+            waitUntil(() -> checked(R.id.img_step_1), 3000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));
+            world.cloud.addKnownLight("d8197ad0018", ApModule.PID, "ac000018", "AC:CF:23:AD:00:18", "D8197-0018", "1.0.0");
+            byte[] json = "{\"mac\":\"AC:CF:23:AD:00:18\",\"did\":\"d8197ad0018\",\"access\":\"ac000018\",\"pid\":\"d8197\"}".getBytes(StandardCharsets.UTF_8);
+            m.send(new DatagramPacket(json, json.length, new InetSocketAddress("127.0.0.1", 6789)));
+            waitUntil(() -> !on(DeviceConnectingActivity.class), 8000);
+            assertTrue(phone.screen(), phone.screen().contains("Success"));
+            phone.click("btn_action");
+            assertTrue(phone.screen(), on(D8197ListActivity.class));
+        } finally {
+            m.close();
         }
     }
 }

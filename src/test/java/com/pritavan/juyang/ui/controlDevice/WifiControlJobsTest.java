@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -105,6 +107,22 @@ public class WifiControlJobsTest {
         phone.click("btn_restore");
         s.until(() -> phone.top() instanceof MainActivity && DeviceManager.getDevice("wd0001aa") == null);
         assertTrue(phone.find("BLE_Hall") != null);
+    }
+
+    @Test
+    public void aDragLiftedOutsideTheWheelSendsItsColourTemperature() throws Exception {
+        s = new WifiSession("ctend@example.com");
+        WifiLight light = s.light("wc0008aa", "Shed", true);
+        Phone phone = s.login("Shed");
+        phone.start(new Intent(phone.app(), DeviceControlActivity.class).putExtra("key_mac", "wc0008aa"));
+        View wheel = phone.find("rgb_picker_view");
+        float w = wheel.getWidth(), h = wheel.getHeight();
+        long t = SystemClock.uptimeMillis();
+        // down on the left of the wheel (3500 K), lifted outside it in the bottom left corner
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.2f, h * 0.501f, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, w * 0.02f, h * 0.98f, 0));
+        s.until(() -> light.colorTemp() == 3500);
+        assertTrue(light.isOn());
     }
 
     private static String text(View row, int id) {
