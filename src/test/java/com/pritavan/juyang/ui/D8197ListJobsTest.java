@@ -51,6 +51,17 @@ public class D8197ListJobsTest {
         s.phone.waitFor(300);
     }
 
+    private void pickPhoto(String name) throws Exception {
+        gear(name);
+        s.phone.click("Change image");
+        s.phone.click("Choose image");
+        File file = File.createTempFile("light", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        s.phone.pick(file.getPath());
+    }
+
     @Test
     public void listShowsStateOpensLightsRefreshesAndExits() throws Exception {
         s = new WifiSession("list@example.com");
@@ -121,14 +132,7 @@ public class D8197ListJobsTest {
         s.until(() -> phone.find("Front garden") != null);
         assertEquals("Front garden", DeviceManager.getDevice("we0001aa").getName());
 
-        gear("Front garden");
-        phone.click("Change image");
-        phone.click("Choose image");
-        File file = File.createTempFile("light", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        phone.pick(file.getPath());
+        pickPhoto("Front garden");
         assertEquals(D8197SettingActivity.class, phone.top().getClass());
         phone.back();
         ImageView photo = s.row("Front garden").findViewById(R.id.img_photo);
@@ -155,14 +159,7 @@ public class D8197ListJobsTest {
         s = new WifiSession("photo@example.com");
         s.light("wp0001aa", "Porch", true);
         Phone phone = s.login("Porch");
-        gear("Porch");
-        phone.click("Change image");
-        phone.click("Choose image");
-        File file = File.createTempFile("light", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        phone.pick(file.getPath());
+        pickPhoto("Porch");
         phone.back();
         int open = new File("/proc/self/fd").list().length;
         for (int i = 0; i < 100; i++) {
