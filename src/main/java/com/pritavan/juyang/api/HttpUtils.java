@@ -62,19 +62,19 @@ public class HttpUtils {
     }
 
     public static void get(String url, Map<String, String> headers, OnHttpListener listener) {
-        enequeueCall(GET, url, null, headers, listener);
+        enqueueCall(GET, url, null, headers, listener);
     }
 
     public static void post(String url, JSONObject body, Map<String, String> headers, OnHttpListener listener) {
-        enequeueCall(POST, url, body, headers, listener);
+        enqueueCall(POST, url, body, headers, listener);
     }
 
     public static void put(String url, JSONObject body, Map<String, String> headers, OnHttpListener listener) {
-        enequeueCall(PUT, url, body, headers, listener);
+        enqueueCall(PUT, url, body, headers, listener);
     }
 
     public static void delete(String url, JSONObject body, Map<String, String> headers, OnHttpListener listener) {
-        enequeueCall(DELETE, url, body, headers, listener);
+        enqueueCall(DELETE, url, body, headers, listener);
     }
 
     /**
@@ -117,8 +117,8 @@ public class HttpUtils {
         return sb.toString();
     }
 
-    private static void enequeueCall(String action, String url, JSONObject body, Map<String, String> header,
-                                     final OnHttpListener listener) {
+    private static void enqueueCall(String action, String url, JSONObject body, Map<String, String> header,
+                                    final OnHttpListener listener) {
         Log.i(TAG, action + ":" + url);
         Request.Builder builder = new Request.Builder();
         builder.url(url);
