@@ -542,7 +542,7 @@ public class ApiUtils {
      * returned and the rest are lost. A value that itself contains "=" keeps only the part before
      * its second "=". With no "?" in the URL, indexOf returns -1 and the whole string is parsed.
      */
-    public static Map<String, String> getParasFromUrl(String url) {
+    public static Map<String, String> getParamsFromUrl(String url) {
         Map<String, String> mapRequest = new HashMap<>();
         try {
             String strUrlParam = url.substring(url.indexOf("?") + 1);

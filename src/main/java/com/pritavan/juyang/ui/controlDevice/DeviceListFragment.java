@@ -108,7 +108,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceManager.De
             // Links containing product_key are parsed for did and passcode, but nothing is bound
             // from them here.
             if (result.startsWith("http") && result.contains("product_key")) {
-                Map<String, String> paras = ApiUtils.getParasFromUrl(result);
+                Map<String, String> paras = ApiUtils.getParamsFromUrl(result);
                 String did = paras.get("did");
                 String passcode = paras.get("passcode");
                 if (!TextUtils.isEmpty(did)) {
