@@ -8,7 +8,7 @@ public class Constant {
      * Values passed under KEY_ACTION_TYPE.
      */
     public static final int TYPE_REGISTER = 0;
-    public static final int TYPE_RESET_PASSWORED = 1;
+    public static final int TYPE_RESET_PASSWORD = 1;
     /**
      * Values passed under KEY_CONFIG_MODE.
      */
