@@ -40,7 +40,7 @@ public class DxDeleteLightActivity extends BaseActivity {
 					ApiUtils.unbindDevice(SID, new HttpUtils.OnHttpListener() {
 						@Override
 						public void onSuccess(String data) {
-							DeviceManager.DeleDevice(getApplicationContext(), SID);
+							DeviceManager.DeleteDevice(getApplicationContext(), SID);
 							DeviceManager.removeDevice(SID);
 							DeviceManager.refreshDeviceList();
 							ScreenManager.getScreenManager().popAllActivity();

@@ -70,7 +70,7 @@ public class DxRestoreActivity extends BaseActivity {
 							cancelProgressDialog();
 							// The device is removed from local storage and from the in-memory list
 							// only after the server confirms the unbind.
-							DeviceManager.DeleDevice(getApplicationContext(),SID);
+							DeviceManager.DeleteDevice(getApplicationContext(),SID);
                             DeviceManager.removeDevice(SID);
                             DeviceManager.refreshDeviceList();
                             ScreenManager.getScreenManager().popAllActivity();

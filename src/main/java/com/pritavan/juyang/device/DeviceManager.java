@@ -299,7 +299,7 @@ public class DeviceManager {
     /**
      * Writing null through putString removes both keys for that MAC.
      */
-    public static void DeleDevice(Context context, String deviceMac) {
+    public static void DeleteDevice(Context context, String deviceMac) {
         SharedPreferences shared = context.getSharedPreferences("base64", 0);
         SharedPreferences.Editor e = shared.edit();
         e.putString("DeviceSettingData_" + deviceMac, null);
