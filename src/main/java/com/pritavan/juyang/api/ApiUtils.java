@@ -346,16 +346,16 @@ public class ApiUtils {
             jsonObject.put("remark", "");
             jsonObject.put("dev_alias", "");
             jsonObject.put("set_owner", 0);
-            Map<String, String> set = apiHeader();
+            Map<String, String> headers = apiHeader();
             // A fresh map is made here if apiHeader gives none, before the signing headers are added.
-            if (set == null) {
-                set = new HashMap<>();
+            if (headers == null) {
+                headers = new HashMap<>();
             }
-            set.put("X-Gizwits-Timestamp", time);
+            headers.put("X-Gizwits-Timestamp", time);
             // The signature is the lowercase hex MD5 of productSecret followed by the timestamp,
             // e.g. secret "abc" with time "1700000000" hashes "abc1700000000".
-            set.put("X-Gizwits-Signature", MD5Utils.getMD5(productSecret + time));
-            HttpUtils.post(URL_BIND_DEVICE_BY_MAC, jsonObject, set, listener);
+            headers.put("X-Gizwits-Signature", MD5Utils.getMD5(productSecret + time));
+            HttpUtils.post(URL_BIND_DEVICE_BY_MAC, jsonObject, headers, listener);
         } catch (JSONException e) {
             e.printStackTrace();
         }
