@@ -21,10 +21,10 @@ public class CountryCode implements Serializable {
      * The parameter order is Chinese name, English name, dialling code, region code, and every
      * entry in getCountryList depends on that order.
      */
-    public CountryCode(String cn, String ecn, String c, String locale) {
-        this.chineseName = cn;
-        this.englishName = ecn;
-        this.code = c;
+    public CountryCode(String chineseName, String englishName, String code, String locale) {
+        this.chineseName = chineseName;
+        this.englishName = englishName;
+        this.code = code;
         this.locale = locale;
     }
 
