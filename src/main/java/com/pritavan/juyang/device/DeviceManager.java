@@ -130,7 +130,7 @@ public class DeviceManager {
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int code, String msg) {
 
             }
         });
