@@ -286,19 +286,19 @@ public class DeviceData {
         cmds[6] = colorTemp / 256;
         cmds[7] = colorTemp % 256;
 
-        cmds[8] = (int) (DetectionDistance);
+        cmds[8] = DetectionDistance;
         if (mode == Mode.Auto) {
-            cmds[9] = (int) (MotionDelayTime);
+            cmds[9] = MotionDelayTime;
         } else if (mode == Mode.Custom_Duration) {
             cmds[9] = MotionDelayTime;
         } else if (mode == Mode.Custom_Clock) {
-            cmds[9] = (int) (MotionDelayTime);
+            cmds[9] = MotionDelayTime;
         }
         if (mode == Mode.Custom_Duration) {
             // CustomTime is reduced to 0..23 here, for example 30 is sent as 6.
-            cmds[10] = (int) (CustomTime % 24);
+            cmds[10] = CustomTime % 24;
         } else if (mode == Mode.Custom_Clock) {
-            cmds[10] = (int) (CustomTime % 24);
+            cmds[10] = CustomTime % 24;
         }
 
         int check = 0;
@@ -341,18 +341,18 @@ public class DeviceData {
         cmds[6] = colorTemp / 256;
         cmds[7] = colorTemp % 256;
 
-        cmds[8] = (int) (DetectionDistance);
+        cmds[8] = DetectionDistance;
         if (mode == Mode.Auto) {
-            cmds[9] = (int) (MotionDelayTime);
+            cmds[9] = MotionDelayTime;
         } else if (mode == Mode.Custom_Duration) {
-            cmds[9] = (int) (MotionDelayTime);
+            cmds[9] = MotionDelayTime;
         } else if (mode == Mode.Custom_Clock) {
-            cmds[9] = (int) (MotionDelayTime);
+            cmds[9] = MotionDelayTime;
         }
         if (mode == Mode.Custom_Duration) {
-            cmds[10] = (int) (CustomTime);
+            cmds[10] = CustomTime;
         } else if (mode == Mode.Custom_Clock) {
-            cmds[10] = (int) (CustomTime);
+            cmds[10] = CustomTime;
         }
         int check = 0;
         for (int i = 0; i < 11; i++) {
