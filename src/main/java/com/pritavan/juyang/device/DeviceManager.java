@@ -191,8 +191,7 @@ public class DeviceManager {
         if (deviceConnMap.containsKey(did)) {
             return deviceConnMap.get(did);
         } else {
-            PahoMqttClient client = null;
-            client = new PahoMqttClient(context, did, getDevice(did).getDevq());
+            PahoMqttClient client = new PahoMqttClient(context, did, getDevice(did).getDevq());
 
             deviceConnMap.put(did, client);
             return client;
