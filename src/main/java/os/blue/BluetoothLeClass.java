@@ -319,16 +319,16 @@ public class BluetoothLeClass {
         	return;
         }
 
-        UUID mUUID_1 = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
-        UUID mUUID_2 = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
-        UUID mUUID_3 = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");  
+        UUID serviceUuid = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
+        UUID notifyUuid = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
+        UUID writeUuid = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");  
         for (BluetoothGattService gattService : gattServices) {
-        	if(gattService.getUuid().equals(mUUID_1))
+        	if(gattService.getUuid().equals(serviceUuid))
         	{    
         		List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics();  
                 for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
                 	final UUID uuid = gattCharacteristic.getUuid();  
-                	if(uuid.equals(mUUID_2))  
+                	if(uuid.equals(notifyUuid))  
                 	{
                 		// Only the first matching notify characteristic is kept. Notifications are
                 		// enabled after a 200 ms delay on the handler, and each descriptor gets
@@ -364,7 +364,7 @@ public class BluetoothLeClass {
                 		readCharacteristic(gattCharacteristic); 
                 	}
                 	
-                	if(uuid.equals(mUUID_3))
+                	if(uuid.equals(writeUuid))
                 	{
                 		System.out.println("----------------displayGattServices--------6-----");
                 		if(null == writeCharacteristic)
