@@ -309,9 +309,9 @@ public class BluetoothLeClass {
      * Services and characteristics are matched by comparing their UUIDs. The returned early or
      * null cases leave both characteristics unset.
      */
-    public void displayGattServices(Handler mHandler) { 
+    public void displayGattServices(Handler handler) { 
     	Log.i(TAG, "displayGattServices(BluetoothLeClass.java:313)");
-    	if (mHandler == null) return;
+    	if (handler == null) return;
     	
         List<BluetoothGattService> gattServices = getSupportedGattServices();
         if (gattServices == null) {
@@ -337,7 +337,7 @@ public class BluetoothLeClass {
                 		{
                 			notifyCharacteristic = gattCharacteristic;
                 			
-                			mHandler.postDelayed(new Runnable(){
+                			handler.postDelayed(new Runnable(){
                        		 
                                 @Override
                                 public void run() {
@@ -400,7 +400,7 @@ public class BluetoothLeClass {
      * started, and 2 once the background send thread is started. A 2 does not mean the bytes were
      * sent.
      */
-    public int writeCharacteristic(String address,Handler mHandler,final byte[]order) { 
+    public int writeCharacteristic(String address,Handler handler,final byte[]order) { 
 	    synchronized(this){
 	    	String strOrder = "";
 			for(int i=0;i<order.length;i++)
@@ -408,7 +408,7 @@ public class BluetoothLeClass {
 				strOrder += order[i]+ " ";
 			}
 	    	Log.i(TAG, "writeCharacteristic(BluetoothLeClass.java:"+389+")"+strOrder);
-			this.mHandler = mHandler;
+			this.mHandler = handler;
 			// flag and Maxflag are instance fields reused by both retry loops, so each loop resets
 			// flag first.
 			flag = 0;
