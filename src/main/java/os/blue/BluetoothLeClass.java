@@ -392,8 +392,8 @@ public class BluetoothLeClass {
     	}
     }
   
-    int flag = 0;
-    int Maxflag = 5;
+    int tries = 0;
+    int maxTries = 5;
     
     /**
      * Returns 0 if Bluetooth could not be initialized, 1 if no connection attempt could be
@@ -409,28 +409,28 @@ public class BluetoothLeClass {
 			}
 	    	Log.i(TAG, "writeCharacteristic(BluetoothLeClass.java:"+389+")"+strOrder);
 			this.mHandler = handler;
-			// flag and Maxflag are instance fields reused by both retry loops, so each loop resets
-			// flag first.
-			flag = 0;
+			// tries and maxTries are instance fields reused by both retry loops, so each loop resets
+			// tries first.
+			tries = 0;
 			boolean isInit = false;
 			 
-			// Tries up to six times, because flag is incremented before the check and the loop
-			// continues while flag <= Maxflag (5).
+			// Tries up to six times, because tries is incremented before the check and the loop
+			// continues while tries <= maxTries (5).
 			do {
-				flag ++;
+				tries ++;
 				isInit = this.initialize();
-			} while (!isInit && flag <= Maxflag);   
+			} while (!isInit && tries <= maxTries);   
 			
 			if (!isInit) {
 				return 0;   
 			}  
    
-			flag = 0;
+			tries = 0;
 			boolean isCon = false;
 			do {
-				flag++;
+				tries++;
 				isCon = this.connect(address);
-			} while (!isCon && flag <= Maxflag);
+			} while (!isCon && tries <= maxTries);
 			System.out.println("isCon:"+isCon);
 			System.out.println("STATE_CONNECT:"+STATE_CONNECT);
 			System.out.println("STATE_SERVICE_DISCOVER:"+STATE_SERVICE_DISCOVER);
