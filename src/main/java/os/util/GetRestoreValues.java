@@ -59,11 +59,11 @@ public class GetRestoreValues {
 	}
 
 	public static void setSaveValue(Context context, String mac, byte[] bytes) {
-		context.getSharedPreferences("base64", 0).edit()
+		context.getSharedPreferences("base64", Context.MODE_PRIVATE).edit()
 				.putString(KEY_DATA + mac, Base64.encodeToString(bytes, Base64.NO_WRAP)).commit();
 	}
 
 	public static void deleteSaveValue(Context context, String mac) {
-		context.getSharedPreferences("base64", 0).edit().remove(KEY_DATA + mac).commit();
+		context.getSharedPreferences("base64", Context.MODE_PRIVATE).edit().remove(KEY_DATA + mac).commit();
 	}
 }
