@@ -158,7 +158,7 @@ public class DxModifyPassActivity extends BaseActivity {
 			@Override
 			public void onCharacteristicWrite(BluetoothGatt gatt,
 					final BluetoothGattCharacteristic characteristic) {
-				if (Build.VERSION.SDK_INT >= 18) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					final byte[] mBytes = characteristic.getValue();
 						System.out.println("================="
 					            + "gatt--------------------"

@@ -98,10 +98,10 @@ public class DxRenameActivity extends BaseActivity {
 				@Override
 				public void onCharacteristicWrite(BluetoothGatt gatt,
 						BluetoothGattCharacteristic characteristic) {
-					if (Build.VERSION.SDK_INT >= 18) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 						System.out.println(characteristic.getUuid().toString()+"==rename--onCharacteristicWrite----"+MathNums.bytesToHexString(characteristic.getValue()));
 					}
-					if(Build.VERSION.SDK_INT>=18){
+					if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR2){
 						final byte[] mBytes = characteristic.getValue();
 						runOnUiThread(new Runnable() {
 							
@@ -131,7 +131,7 @@ public class DxRenameActivity extends BaseActivity {
 				public void onCharacteristicRead(BluetoothGatt gatt,
 						BluetoothGattCharacteristic characteristic, int status) {
 					System.out.println("===============RenameActivity---------onCharacteristicRead----");
-					if (Build.VERSION.SDK_INT >= 18) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 						System.out.println(characteristic.getUuid().toString()+"==rename--onCharacteristicRead----"+MathNums.bytesToHexString(characteristic.getValue()));
 					}
 				}
