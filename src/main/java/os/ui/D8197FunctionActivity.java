@@ -159,7 +159,7 @@ public class D8197FunctionActivity extends BaseDeviceActivity implements View.On
 	 * Called from the timer thread on every tick once the counter is below zero, so it checks
 	 * isShowing first to avoid posting redundant dismisses.
 	 */
-	public void endleLoading() {
+	public void endLoading() {
 		if (progressView != null && progressView.isShowing()) {
 			runOnUiThread(() -> progressView.dismiss());
 		}
@@ -195,7 +195,7 @@ public class D8197FunctionActivity extends BaseDeviceActivity implements View.On
 	/// <summary>
 	/// 控制定时器
 	/// </summary>
-	void InitEndleLoading() {
+	void InitEndLoading() {
 		// Each call creates a new Timer. It runs from both the C9 path and the 5 s fallback, but
 		// hasC9 lets only one of them through.
 		timer = new Timer();
@@ -203,10 +203,10 @@ public class D8197FunctionActivity extends BaseDeviceActivity implements View.On
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				// Below zero the task keeps running and keeps calling endleLoading on each tick.
+				// Below zero the task keeps running and keeps calling endLoading on each tick.
 				// It does not stop itself.
 				if (timeOutCounter < 0) {
-					endleLoading();
+					endLoading();
 					return;
 				}
 				timeOutCounter--;
@@ -492,7 +492,7 @@ public class D8197FunctionActivity extends BaseDeviceActivity implements View.On
 					}
 				}
 
-				InitEndleLoading();
+				InitEndLoading();
 			}
 		}
 
@@ -579,7 +579,7 @@ public class D8197FunctionActivity extends BaseDeviceActivity implements View.On
 						setInitValue();
 						isinitvalue = false;
 						DeviceManager.controlDevice(SID, settingData.getC6Cmd());
-						InitEndleLoading();
+						InitEndLoading();
 						save();
 					}
 				});
