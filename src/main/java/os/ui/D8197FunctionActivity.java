@@ -381,13 +381,13 @@ public class D8197FunctionActivity extends BaseDeviceActivity implements View.On
 				return Custom.toC6Cmd();
 			} else if (mode == DeviceData.Mode.Custom_Clock) {
 				// 定时,DeviceData的customTime只记录duration的时间. 需要单独控制
-				int temptTime = Custom.CustomTime;
+				int tempTime = Custom.CustomTime;
 				// CustomTime is swapped for the clock hour only while the command is built, then
 				// restored. Example: duration 4, clock 18 gives a command built with 18, and
 				// Custom.CustomTime is still 4 afterwards.
 				Custom.CustomTime = Custom_Clock_CustomTime;
 				byte[] temps = Custom.toC6Cmd();
-				Custom.CustomTime = temptTime;
+				Custom.CustomTime = tempTime;
 				return temps;
 			} else {
 				return Auto.toC6Cmd();
