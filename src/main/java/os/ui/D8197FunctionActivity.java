@@ -624,10 +624,10 @@ public class D8197FunctionActivity extends BaseDeviceActivity implements View.On
 		if (settingData.mode == DeviceData.Mode.Test) {
 			mSeekBarMotion.setProgress(0);
 		} else {
-			int netObj = settingData.getDeviceData().MotionDelayTime;
+			int motionDelay = settingData.getDeviceData().MotionDelayTime;
 			// The motion bar is zero-based and the stored delay starts at 1. Example: delay 3
 			// gives progress 2.
-			mSeekBarMotion.setProgress(netObj - 1);
+			mSeekBarMotion.setProgress(motionDelay - 1);
 		}
 
 		int progress = settingData.Custom.CustomTime;
@@ -712,8 +712,8 @@ public class D8197FunctionActivity extends BaseDeviceActivity implements View.On
 		if (mode == DeviceData.Mode.Test) {
 			mSeekBarMotion.setProgress(0);
 		} else {
-			int netObj = settingData.getDeviceData(mode).MotionDelayTime;
-			mSeekBarMotion.setProgress(netObj - 1);
+			int motionDelay = settingData.getDeviceData(mode).MotionDelayTime;
+			mSeekBarMotion.setProgress(motionDelay - 1);
 		}
 
 		int progress = settingData.Custom.CustomTime;
