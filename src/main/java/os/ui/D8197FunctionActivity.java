@@ -842,15 +842,15 @@ public class D8197FunctionActivity extends BaseDeviceActivity implements View.On
 		});
 		initTextMove();
 		mSeekBarTime.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				sendlightstyletype = 1;
 				save();
 			}
 
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 			}
 
-			public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				TextView textView = (TextView) mTextMoveTimeBar.getChildAt(0);
 				// Half a step, used to centre the label over the thumb position.
 				float fraction = moveStep / 2;
@@ -872,14 +872,14 @@ public class D8197FunctionActivity extends BaseDeviceActivity implements View.On
 		});
 
 		mSeekBarMotion.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				save();
 			}
 
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 			}
 
-			public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				TextView textView = (TextView) mTextMoveMotion.getChildAt(0);
 				if (progress == 0) {
 					textView.setGravity(Gravity.LEFT);
@@ -909,14 +909,14 @@ public class D8197FunctionActivity extends BaseDeviceActivity implements View.On
 		});
 
 		mSeekBarSensitivity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				save();
 			}
 
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 			}
 
-			public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				TextView textView = (TextView) mTextMoveSen.getChildAt(0);
 				if (progress == 0) {
 					textView.setGravity(Gravity.LEFT);
@@ -933,14 +933,14 @@ public class D8197FunctionActivity extends BaseDeviceActivity implements View.On
 		});
 
 		mSeekBarHigh.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				save();
 			}
 
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 			}
 
-			public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				TextView textView = (TextView) mTextMoveHigh.getChildAt(0);
 				if (progress == 0) {
 					textView.setGravity(Gravity.LEFT);
@@ -962,14 +962,14 @@ public class D8197FunctionActivity extends BaseDeviceActivity implements View.On
 		});
 
 		mSeekBarLow.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				save();
 			}
 
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 			}
 
-			public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				TextView textView = (TextView) mTextMoveLow.getChildAt(0);
 				if (progress == 0) {
 					textView.setGravity(Gravity.LEFT);
@@ -993,14 +993,14 @@ public class D8197FunctionActivity extends BaseDeviceActivity implements View.On
 		});
 
 		mSeekBarCCT.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				save();
 			}
 
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 			}
 
-			public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				TextView textView = (TextView) mTextCCT.getChildAt(0);
 				if (progress == 0) {
 					textView.setGravity(Gravity.LEFT);
