@@ -125,7 +125,7 @@ public abstract class CommonRecyclerViewAdapter<T>
             view.setTextColor(colorResId);
         }
 
-        public void setInage(int viewId, Bitmap bitmap)
+        public void setImage(int viewId, Bitmap bitmap)
         {
             ImageView view = getView(viewId);
             view.setImageBitmap(bitmap);

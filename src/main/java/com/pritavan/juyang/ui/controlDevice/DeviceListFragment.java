@@ -296,7 +296,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceManager.De
                         Bitmap sourceBitmap = null;
                         try (InputStream in = getContext().getContentResolver().openInputStream(Uri.parse(item.imgPhoto))) {
                             sourceBitmap = BitmapFactory.decodeStream(in);
-                            holder.setInage(R.id.img_photo,sourceBitmap);
+                            holder.setImage(R.id.img_photo,sourceBitmap);
                         } catch (IOException e) {
                             e.printStackTrace();
                             ((ImageView) holder.getView(R.id.img_photo)).setImageResource(R.mipmap.light);
