@@ -161,13 +161,13 @@ public class LibraryCallsTest {
 
     @Test
     public void aqiLevelsAndColours() {
-        assertEquals(0, AqiUtils.caculateAqi(-5));
-        assertEquals(28, AqiUtils.caculateAqi(20));
-        assertEquals(69, AqiUtils.caculateAqi(50));
-        assertEquals(131, AqiUtils.caculateAqi(100));
-        assertEquals(158, AqiUtils.caculateAqi(120));
-        assertEquals(199, AqiUtils.caculateAqi(149));
-        assertEquals(251, AqiUtils.caculateAqi(200));
+        assertEquals(0, AqiUtils.calculateAqi(-5));
+        assertEquals(28, AqiUtils.calculateAqi(20));
+        assertEquals(69, AqiUtils.calculateAqi(50));
+        assertEquals(131, AqiUtils.calculateAqi(100));
+        assertEquals(158, AqiUtils.calculateAqi(120));
+        assertEquals(199, AqiUtils.calculateAqi(149));
+        assertEquals(251, AqiUtils.calculateAqi(200));
         String[] levels = {"优", "优", "良", "轻度污染", "中度污染", "重度污染", "重度污染", "严重污染"};
         int[] aqis = {0, 50, 51, 150, 151, 201, 300, 301};
         for (int i = 0; i < aqis.length; i++) {

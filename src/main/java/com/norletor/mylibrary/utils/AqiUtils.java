@@ -27,11 +27,11 @@ public class AqiUtils {
     }
 
     public static String aqiLevelByPm25(int pm25) {
-        return aqiLevelByAqi(caculateAqi(pm25));
+        return aqiLevelByAqi(calculateAqi(pm25));
     }
 
     public static int aqiColorByPm25(int pm25) {
-        return aqiColorByAqi(caculateAqi(pm25));
+        return aqiColorByAqi(calculateAqi(pm25));
     }
 
     public static int aqiColorByAqi(int aqi) {
@@ -45,7 +45,7 @@ public class AqiUtils {
     /**
      * 通过pm2.5 计算出aqi
      */
-    public static int caculateAqi(int pm2_5) {
+    public static int calculateAqi(int pm2_5) {
         float aqi;
         // Piecewise linear mapping from PM2.5 to AQI. Example: 50 gives 1.23*(50-35)+51 = 69.45,
         // truncated to 69. Values of 150 and above are simply offset by 51.
