@@ -116,13 +116,13 @@ public abstract class CommonRecyclerViewAdapter<T>
             view.setText(text);
         }
 
-        public void setText(int viewId, CharSequence text, int colorResId)
+        public void setText(int viewId, CharSequence text, int color)
         {
             TextView view = getView(viewId);
             view.setText(text);
             // The value is passed straight to setTextColor, so it must be a colour value, not a
             // resource id.
-            view.setTextColor(colorResId);
+            view.setTextColor(color);
         }
 
         public void setImage(int viewId, Bitmap bitmap)
