@@ -160,7 +160,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceManager.De
         editor.putString("FFVALUES", "");
         editor.commit();
 
-        // Creates mHandler, which showProcessConect and scanLeDevice use later. If there is no
+        // Creates mHandler, which showProcessConnect and scanLeDevice use later. If there is no
         // Bluetooth adapter, it finishes the activity instead.
         initControl();
 
@@ -408,7 +408,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceManager.De
      */
     boolean isServerBack=false;
 
-    public void showProcessConect() {
+    public void showProcessConnect() {
         mPDwait = new ProgressDialog(MainActivity.mainActivity);
         mPDwait.setMessage(getResources().getString(R.string.connect_item));
         mPDwait.setCancelable(false);
@@ -424,7 +424,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceManager.De
                         mBLE.close();
                         mBLE.disconnect();
                     }
-                    dissmissProcessConnect();
+                    dismissProcessConnect();
                     isServerBack = true;
                 }
             }
@@ -441,16 +441,16 @@ public class DeviceListFragment extends BaseFragment implements DeviceManager.De
                         mBLE.close();
                         mBLE.disconnect();
                     }
-                    dissmissProcessConnect();
+                    dismissProcessConnect();
                     ToastUtil.showToast(MainActivity.mainActivity, "Connection timeout");
                 }
             }
         }, CON_PERIOD);
     }
     /**
-     * Requires showProcessConect to have run first, because mPDwait starts out null.
+     * Requires showProcessConnect to have run first, because mPDwait starts out null.
      */
-    public void dissmissProcessConnect() {
+    public void dismissProcessConnect() {
         if (mPDwait.isShowing()) {
             mPDwait.hide();
             mPDwait.cancel();
@@ -516,7 +516,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceManager.De
      * slots 4 to 18 are sent.
      */
     private void initData(String pwd) {
-        showProcessConect();
+        showProcessConnect();
         byte[] initByte = new byte[20];
         initByte[0] = (byte) 0xf1;
         initByte[1] = 0x01;
@@ -584,7 +584,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceManager.De
                 // thread rather than the GATT callback thread.
                 mHandler.postDelayed(new Runnable() {
                     public void run() {
-                        dissmissProcessConnect();
+                        dismissProcessConnect();
                         MainActivity.mainActivity.sysApplication.closeBLE();
                         isServerBack = true;
                         if (mBLE != null) {
@@ -613,7 +613,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceManager.De
                 isServerBack = true;
                 mHandler.post(new Runnable() {
                     public void run() {
-                        dissmissProcessConnect();
+                        dismissProcessConnect();
                     }
                 });
                 final byte[] mBytes = characteristic.getValue();
