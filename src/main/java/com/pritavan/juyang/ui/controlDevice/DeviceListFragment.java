@@ -474,7 +474,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceManager.De
         // Asks the adapter to turn Bluetooth on without showing the system prompt.
         mBluetoothAdapter.enable();
     }
-    public void showPasswrodDialog() {
+    public void showPasswordDialog() {
         final EditText pwdEditText = new EditText(MainActivity.mainActivity);
         new AlertDialog.Builder(MainActivity.mainActivity)
                 .setTitle("Please enter the password")
@@ -489,7 +489,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceManager.De
                                 // this MAC before the login is retried.
                                 if (pwd.trim().equals("")) {
                                     ToastUtil.showToast(MainActivity.mainActivity,"input password");
-                                    showPasswrodDialog();
+                                    showPasswordDialog();
                                 } else {
                                     //设置新的密码
                                     PreferencesUtil.setPWDWithMAC(MainActivity.mainActivity, mItem.macAddress, pwd);
@@ -682,7 +682,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceManager.De
                                         ToastUtil.showToast(MainActivity.mainActivity, R.string.save_fail);
                                     } else if(mBytes[18]==3){
                                         ToastUtil.showToast(MainActivity.mainActivity, "Password mistake");
-                                        showPasswrodDialog();
+                                        showPasswordDialog();
                                     }
                                     else{
                                         ToastUtil.showToast(MainActivity.mainActivity, "unknown error");
