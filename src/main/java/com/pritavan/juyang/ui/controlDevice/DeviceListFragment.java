@@ -394,7 +394,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceManager.De
     private static final long CON_PERIOD=10000;
     BluetoothLeClass mBLE;
     private Map<String, LightDevice> mHashMap = new HashMap<String, LightDevice>();
-    private Map<String, Integer> mExitsMap = new HashMap<String, Integer>();
+    private Map<String, Integer> mExistsMap = new HashMap<String, Integer>();
     private LightDevice mItem;
     private Button btnSearch;
     /**
@@ -554,7 +554,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceManager.De
         mBLE.writeCharacteristic(mItem.macAddress, mHandler, MathNums.getDateTimeByte());
     }
     public void clearData() {
-        mExitsMap.clear();
+        mExistsMap.clear();
         mHashMap.clear();
     }
 
@@ -760,7 +760,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceManager.De
     };
 
     /**
-     * Each address is reported only once until clearData empties mExitsMap on pull-to-refresh. The
+     * Each address is reported only once until clearData empties mExistsMap on pull-to-refresh. The
      * stored history entry for the address is forwarded, not the freshly built object.
      */
     private synchronized void append(BluetoothDevice device) {
@@ -771,10 +771,10 @@ public class DeviceListFragment extends BaseFragment implements DeviceManager.De
 
         String key = device.getAddress();
         LightDevice mItem = new LightDevice(device);
-        if (mExitsMap.containsKey(key)) {
+        if (mExistsMap.containsKey(key)) {
             return;
         }
-        mExitsMap.put(key, 1);
+        mExistsMap.put(key, 1);
         PreferencesUtil.replaceDeviceItem(MainActivity.mainActivity, mItem);
         mHashMap = PreferencesUtil.getHistoryDevice(MainActivity.mainActivity);
         //发送到设备管理类
