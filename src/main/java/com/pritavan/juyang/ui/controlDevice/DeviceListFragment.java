@@ -770,12 +770,12 @@ public class DeviceListFragment extends BaseFragment implements DeviceManager.De
 
 
         String key = device.getAddress();
-        LightDevice mItem = new LightDevice(device);
+        LightDevice item = new LightDevice(device);
         if (mExistsMap.containsKey(key)) {
             return;
         }
         mExistsMap.put(key, 1);
-        PreferencesUtil.replaceDeviceItem(MainActivity.mainActivity, mItem);
+        PreferencesUtil.replaceDeviceItem(MainActivity.mainActivity, item);
         mHashMap = PreferencesUtil.getHistoryDevice(MainActivity.mainActivity);
         //发送到设备管理类
         DeviceManager.addDeviceItem(mHashMap.get(key));
