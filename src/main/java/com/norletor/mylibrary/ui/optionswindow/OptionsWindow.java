@@ -45,7 +45,7 @@ public class OptionsWindow {
             @Override
             public void onBindData(MyViewHolder holder, final int position, final OptionsItem item) {
                 holder.setText(R.id.tv_name, item.getTextId());
-                ImageView imageView = (ImageView) holder.getView(R.id.img_icon);
+                ImageView imageView = holder.getView(R.id.img_icon);
                 imageView.setImageResource(item.getIconResId());
                 // The listener is read at click time, so setOptionSelectListener may be called
                 // after construction; the popup always closes after a selection, even with no
