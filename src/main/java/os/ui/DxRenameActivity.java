@@ -174,7 +174,7 @@ public class DxRenameActivity extends BaseActivity {
 										ScreenManager.getScreenManager().popActivity();
 
 										DeviceManager.notifyDeviceStatusChanged();
-										if (D8197ListActivity.D8197ListActivity_2!=null){D8197ListActivity.D8197ListActivity_2.UIupdata();}
+										if (D8197ListActivity.instance!=null){D8197ListActivity.instance.updateUI();}
 									}
 								});
 							}

@@ -63,7 +63,7 @@ public class D8197ListActivity extends BaseActivity implements DeviceManager.Dev
      * for a fresh list, then hides the spinner after a fixed 2000 ms whether or not the list has
      * arrived.
      */
-    public void UIupdata(){
+    public void updateUI(){
         clearData();
         DeviceManager.stop();
         DeviceManager.refreshDeviceList();
@@ -83,7 +83,7 @@ public class D8197ListActivity extends BaseActivity implements DeviceManager.Dev
         ButterKnife.bind(this);
         // Published as a static so adapter callbacks and other screens can use it as a Context; it
         // is cleared again in onDestroy unless another onCreate has replaced it.
-        D8197ListActivity_2 = this;
+        instance = this;
         findViewById(R.id.title_black).setVisibility(View.GONE);
         findViewById(R.id.title_black_ble).setVisibility(View.VISIBLE);
         imgBack = (ImageView) findViewById(R.id.img_back);
@@ -148,7 +148,7 @@ public class D8197ListActivity extends BaseActivity implements DeviceManager.Dev
             @Override
             public void onClick(View v) {
                 Intent connectIntent = new Intent();
-                connectIntent.setClass(D8197ListActivity_2, SmartLinkStepActivity.class);
+                connectIntent.setClass(instance, SmartLinkStepActivity.class);
                 startActivity(connectIntent);
             }
         });
@@ -182,7 +182,7 @@ public class D8197ListActivity extends BaseActivity implements DeviceManager.Dev
                 // recycled holder keeps nothing of whatever row used it before.
                 if (!item.IsBle()) {
                     DeviceManager.getDeviceData(item.getDid());
-                    String mPath = DeviceManager.GetDeviceImg(D8197ListActivity_2, item.getDid());
+                    String mPath = DeviceManager.GetDeviceImg(instance, item.getDid());
                     // An empty path means no custom photo and the default light icon is shown, as
                     // it is when the photo cannot be read.
                     if (mPath.equals("")) {
@@ -192,7 +192,7 @@ public class D8197ListActivity extends BaseActivity implements DeviceManager.Dev
                     } else {
                         // The stored path is turned into a "file:" URI and decoded at full
                         // size on the UI thread during binding.
-                        try (InputStream in = D8197ListActivity_2.getContentResolver().openInputStream(Uri.parse("file:////" + mPath))) {
+                        try (InputStream in = instance.getContentResolver().openInputStream(Uri.parse("file:////" + mPath))) {
                             Bitmap mBitmap = BitmapFactory.decodeStream(in);
                             ImageView imageView_new = (ImageView) holder.getView(R.id.img_photo);
                             imageView_new.setImageBitmap(mBitmap);
@@ -223,7 +223,7 @@ public class D8197ListActivity extends BaseActivity implements DeviceManager.Dev
                     // The device id travels under "key_mac"; D8197SettingActivity and
                     // D8197FunctionActivity read that same key.
                     intent.putExtra("key_mac", item.getDid());
-                    intent.setClass(D8197ListActivity_2, D8197FunctionActivity.class);
+                    intent.setClass(instance, D8197FunctionActivity.class);
                     startActivity(intent);
                 }
             });
@@ -233,7 +233,7 @@ public class D8197ListActivity extends BaseActivity implements DeviceManager.Dev
                         public void onClick(View v) {
                     Intent intent = new Intent();
                     intent.putExtra("key_mac", item.getDid());
-                    intent.setClass(D8197ListActivity_2, D8197SettingActivity.class);
+                    intent.setClass(instance, D8197SettingActivity.class);
                     startActivity(intent);
                 }
             });
@@ -334,13 +334,13 @@ public class D8197ListActivity extends BaseActivity implements DeviceManager.Dev
         super.onDestroy();
         DeviceManager.removeDeviceListener(this);
         DeviceManager.stop();
-        if (D8197ListActivity_2 == this) D8197ListActivity_2 = null;
+        if (instance == this) instance = null;
     }
     private CommonRecyclerViewAdapter<LightDevice> adapter;
     HeaderRecyclerView recyclerView;
     public static List<LightDevice> deviceList;
     Button btnLogout;
-    public static  D8197ListActivity D8197ListActivity_2;
+    public static  D8197ListActivity instance;
     public void clearData(){
         mExitsMap.clear();
         mHashMap.clear();
