@@ -155,9 +155,9 @@ public class D8197ListActivity extends BaseActivity implements DeviceManager.Dev
         // Resets the stored "FFVALUES" entry to an empty string each time this screen is created;
         // commit() writes synchronously on the UI thread.
         SharedPreferences settings = context.getSharedPreferences("base64", 0);
-        SharedPreferences.Editor editor1 = settings.edit();
-        editor1.putString("FFVALUES", "");
-        editor1.commit();
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putString("FFVALUES", "");
+        editor.commit();
         // The adapter holds this same list object and DeviceManager fills it, so
         // notifyDataSetChanged() is enough to show updates; replacing the list reference would
         // break that link.
@@ -292,9 +292,9 @@ public class D8197ListActivity extends BaseActivity implements DeviceManager.Dev
      */
     private String getVersion(){
         try {
-            PackageManager appInfo = this.getPackageManager();
-            PackageInfo packageInfos = appInfo.getPackageInfo (this.getPackageName (), PackageManager.GET_CONFIGURATIONS);
-            return packageInfos.versionName;
+            PackageManager packageManager = this.getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageInfo (this.getPackageName (), PackageManager.GET_CONFIGURATIONS);
+            return packageInfo.versionName;
         }catch (Exception e){
             e.printStackTrace();
         }
