@@ -51,7 +51,7 @@ import os.ui.D8197FunctionActivity;
 public class D8197ListActivity extends BaseActivity implements DeviceManager.DeviceListener
 {
     private Map<String, LightDevice> mHashMap = new HashMap<>();
-    private Map<String, Integer> mExitsMap = new HashMap<>();
+    private Map<String, Integer> mExistsMap = new HashMap<>();
     FrameLayout D8197main_Me;
     FrameLayout D8197main_List;
     ImageView   imgBack, imgMain, imgMe;
@@ -342,7 +342,7 @@ public class D8197ListActivity extends BaseActivity implements DeviceManager.Dev
     Button btnLogout;
     public static  D8197ListActivity instance;
     public void clearData(){
-        mExitsMap.clear();
+        mExistsMap.clear();
         mHashMap.clear();
     }
 }
