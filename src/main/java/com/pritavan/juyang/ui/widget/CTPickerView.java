@@ -107,19 +107,19 @@ public class CTPickerView extends ImageView {
                         centerY = CTPickerView.this.getMeasuredHeight() / 2;
 
                 // angle of the touch point around the center, mapped onto 0..360 degrees
-                int color = (int) (Math.atan((selectionY - centerY * 1.0) / (selectionX - centerX)) * 180 / 3.1415926);
+                int angle = (int) (Math.atan((selectionY - centerY * 1.0) / (selectionX - centerX)) * 180 / 3.1415926);
                 if ((CTPickerView.this.selectionX < centerX && CTPickerView.this.selectionY > centerY)
                         || (CTPickerView.this.selectionX < centerX && CTPickerView.this.selectionY < centerY)) {
                     // atan spans only -90..90, so the left half gets +90 and the right half +270,
                     // giving one 0..360 range.
-                    color += 90;
+                    angle += 90;
                 } else {
-                    color += 270;
+                    angle += 270;
                 }
-                Log.i(TAG, "onTouch: " + color);
+                Log.i(TAG, "onTouch: " + angle);
 
                 // For example 180 degrees gives 2001/360*180 = 1000, so temp = 4000.
-                int temp = (int) ((float)(MAX_CT - MIN_CT) / 360 * color) + MIN_CT;
+                int temp = (int) ((float)(MAX_CT - MIN_CT) / 360 * angle) + MIN_CT;
 
                 // Values within 10 of either end snap to MAX_CT-1 or MIN_CT, so the ends can be
                 // reached.
