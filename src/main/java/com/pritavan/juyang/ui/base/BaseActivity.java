@@ -30,7 +30,7 @@ import os.sys.ScreenManager;
 public class BaseActivity extends FragmentActivity {
     protected boolean D = true;
     protected String TAG = "dev";
-    public boolean hastitleBar = true;
+    public boolean hasTitleBar = true;
 
     public Context context;
     public MyApplication sysApplication;
@@ -77,7 +77,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onStart() {
         super.onStart();
         View viewTitle = this.findViewById(R.id.title_bar);
-        if (hastitleBar && viewTitle != null) {
+        if (hasTitleBar && viewTitle != null) {
             // From API 19 the status bar is see-through, so the title bar is made taller by the
             // status bar height.
             if (Build.VERSION.SDK_INT >= 19) {

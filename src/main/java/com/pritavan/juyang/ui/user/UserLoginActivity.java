@@ -26,7 +26,7 @@ import com.pritavan.juyang.utils.CountryCode;
 
 public class UserLoginActivity extends BaseActivity {
     private static final int RQ_REGISTER = 1;
-    private static final int RQ_REST_PASSWORD = 2;
+    private static final int RQ_RESET_PASSWORD = 2;
     private static final int RQ_SELECT_COUNTRY = 3;
     @Bind(R.id.to_register)
     Button toRegister;
@@ -67,7 +67,7 @@ public class UserLoginActivity extends BaseActivity {
 
     @Override
     protected void onStart() {
-        hastitleBar = false;
+        hasTitleBar = false;
         super.onStart();
         etAccount.setText(accountPreferences.getUser());
         etPassword.setText(accountPreferences.getPassword());
@@ -83,14 +83,14 @@ public class UserLoginActivity extends BaseActivity {
                 login();
                 break;
             case R.id.to_register:
-                Intent intent1 = new Intent(this, InputAccountActivity.class);
-                intent1.putExtra("key_action_type", 0);
-                startActivity(intent1);
+                Intent registerIntent = new Intent(this, InputAccountActivity.class);
+                registerIntent.putExtra("key_action_type", 0);
+                startActivity(registerIntent);
                 break;
             case R.id.btn_reset_password:
-                Intent intent2 = new Intent(this, InputAccountActivity.class);
-                intent2.putExtra("key_action_type", 1);
-                startActivity(intent2);
+                Intent resetPasswordIntent = new Intent(this, InputAccountActivity.class);
+                resetPasswordIntent.putExtra("key_action_type", 1);
+                startActivity(resetPasswordIntent);
                 break;
             case R.id.img_main:
                 startActivity(new Intent(this, SelectAccountActivity.class));
