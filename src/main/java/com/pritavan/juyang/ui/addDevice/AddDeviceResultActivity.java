@@ -35,7 +35,7 @@ public class AddDeviceResultActivity extends BaseDeviceActivity {
     @Bind(R.id.btn_action)
     Button btnAction;
     boolean isSuccess = false;
-    String Failedmsg;
+    String failedMsg;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class AddDeviceResultActivity extends BaseDeviceActivity {
         // cast to boolean relies on the sender putting a Boolean.
         isSuccess = (boolean) getIntent().getSerializableExtra("isSuccess");
         // Null when the caller sent no message; it is stored but not shown on this screen.
-        Failedmsg = (String) getIntent().getSerializableExtra("Failedmsg");
+        failedMsg = (String) getIntent().getSerializableExtra("Failedmsg");
 
         enableReturning();
         UIHelper.addUnderLine(tvModifyName);
