@@ -81,9 +81,9 @@ public class DeviceConnectingActivity extends BaseActivity implements OnSmartLin
             //ap config
             APConfigUtils.getInstance().startConfig(ssid, password, new APConfigUtils.APConfigListener() {
                 @Override
-                public void onSuccess(String mmac) {
-                    Log.i(TAG, "AP config onSuccess: " + mmac);
-                    mac = mmac;
+                public void onSuccess(String deviceMac) {
+                    Log.i(TAG, "AP config onSuccess: " + deviceMac);
+                    mac = deviceMac;
                     imgStep1.setImageResource(R.mipmap.step_checked);
                 }
 
@@ -104,9 +104,9 @@ public class DeviceConnectingActivity extends BaseActivity implements OnSmartLin
             @Override
             public void onReceived(byte[] data, int length) {
                 try {
-                    String str = new String(data, 0, length);
-                    Log.i(TAG, "onReceived: " + str);
-                    JSONObject json = new JSONObject(str);
+                    String message = new String(data, 0, length);
+                    Log.i(TAG, "onReceived: " + message);
+                    JSONObject json = new JSONObject(message);
                     // Only the announcement whose MAC, without colons and upper-cased, equals the
                     // MAC from step 1 is accepted, so other devices on the LAN are ignored. With
                     // no MAC yet, all messages are dropped.
