@@ -47,9 +47,9 @@ public class SelectCountryActivity extends BaseActivity {
                 holder.setOnClickListener(0, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent data1 = new Intent();
-                        data1.putExtra(CountryCode.class.getName(), item);
-                        setResult(RESULT_OK, data1);
+                        Intent data = new Intent();
+                        data.putExtra(CountryCode.class.getName(), item);
+                        setResult(RESULT_OK, data);
                         finish();
                     }
                 });
