@@ -96,13 +96,13 @@ public class RegisterAndResetPwdActivity extends BaseActivity {
      * unchanged. A null account throws here.
      */
     private String getAccount(Context context, final String account) {
-        List<CountryCode> countryNameList = CountryCode.getCountryList();
+        List<CountryCode> countryCodeList = CountryCode.getCountryList();
         String locale = context.getResources().getConfiguration().locale.getCountry();
 
         if (!account.contains("@")) {
-            for (int i = 0; i < countryNameList.size(); i++) {
-                if (countryNameList.get(i).locale.equals(locale)) {
-                    return "+" + countryNameList.get(i).code + " " + account;
+            for (int i = 0; i < countryCodeList.size(); i++) {
+                if (countryCodeList.get(i).locale.equals(locale)) {
+                    return "+" + countryCodeList.get(i).code + " " + account;
                 }
             }
         }
