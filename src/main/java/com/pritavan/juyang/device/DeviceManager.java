@@ -257,14 +257,14 @@ public class DeviceManager {
 //============================================= 设备信息存储  =================================================
 
     public static void SaveDeviceSettingData(Context context, String deviceMac, String base64) {
-        SharedPreferences shared = context.getSharedPreferences("base64", 0);
+        SharedPreferences shared = context.getSharedPreferences("base64", Context.MODE_PRIVATE);
         SharedPreferences.Editor e = shared.edit();
         e.putString("DeviceSettingData_" + deviceMac, base64);
         e.commit();
     }
 
     public static String GetSettingData(Context ct, String deviceMac) {
-        SharedPreferences shared = ct.getSharedPreferences("base64", 0);
+        SharedPreferences shared = ct.getSharedPreferences("base64", Context.MODE_PRIVATE);
         return shared.getString("DeviceSettingData_" + deviceMac, "");
     }
 
@@ -273,7 +273,7 @@ public class DeviceManager {
      * when the value is empty or blank.
      */
     public static byte[] GetDeviceData(Context ct, String deviceMac) {
-        SharedPreferences shared = ct.getSharedPreferences("base64", 0);
+        SharedPreferences shared = ct.getSharedPreferences("base64", Context.MODE_PRIVATE);
         String base64 = shared.getString("DeviceData_" + deviceMac, "");
         if (base64 == null || base64.trim().equals("")) {
             return null;
@@ -283,14 +283,14 @@ public class DeviceManager {
 
 
     public static void SaveDeviceImg(Context context, String deviceMac, String devImg) {
-        SharedPreferences shared = context.getSharedPreferences("base64", 0);
+        SharedPreferences shared = context.getSharedPreferences("base64", Context.MODE_PRIVATE);
         SharedPreferences.Editor e = shared.edit();
         e.putString("DeviceImg_" + deviceMac, devImg);
         e.commit();
     }
 
     public static String GetDeviceImg(Context ct, String deviceMac) {
-        SharedPreferences shared = ct.getSharedPreferences("base64", 0);
+        SharedPreferences shared = ct.getSharedPreferences("base64", Context.MODE_PRIVATE);
         return shared.getString("DeviceImg_" + deviceMac, "");
     }
 
@@ -299,7 +299,7 @@ public class DeviceManager {
      * Writing null through putString removes both keys for that MAC.
      */
     public static void DeleteDevice(Context context, String deviceMac) {
-        SharedPreferences shared = context.getSharedPreferences("base64", 0);
+        SharedPreferences shared = context.getSharedPreferences("base64", Context.MODE_PRIVATE);
         SharedPreferences.Editor e = shared.edit();
         e.putString("DeviceSettingData_" + deviceMac, null);
         e.putString("DeviceImg_" + deviceMac, null);

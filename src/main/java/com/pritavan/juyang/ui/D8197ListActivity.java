@@ -154,7 +154,7 @@ public class D8197ListActivity extends BaseActivity implements DeviceManager.Dev
         });
         // Resets the stored "FFVALUES" entry to an empty string each time this screen is created;
         // commit() writes synchronously on the UI thread.
-        SharedPreferences settings = context.getSharedPreferences("base64", 0);
+        SharedPreferences settings = context.getSharedPreferences("base64", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("FFVALUES", "");
         editor.commit();
@@ -186,7 +186,7 @@ public class D8197ListActivity extends BaseActivity implements DeviceManager.Dev
                     // An empty path means no custom photo and the default light icon is shown, as
                     // it is when the photo cannot be read.
                     if (mPath.equals("")) {
-                        ImageView imageView_new = (ImageView) holder.getView(R.id.img_photo);
+                        ImageView imageView_new = holder.getView(R.id.img_photo);
                         DeviceManager.isDeviceConnected(item.getDid());
                         imageView_new.setImageResource(R.mipmap.light);
                     } else {
@@ -194,7 +194,7 @@ public class D8197ListActivity extends BaseActivity implements DeviceManager.Dev
                         // size on the UI thread during binding.
                         try (InputStream in = instance.getContentResolver().openInputStream(Uri.parse("file:////" + mPath))) {
                             Bitmap mBitmap = BitmapFactory.decodeStream(in);
-                            ImageView imageView_new = (ImageView) holder.getView(R.id.img_photo);
+                            ImageView imageView_new = holder.getView(R.id.img_photo);
                             imageView_new.setImageBitmap(mBitmap);
                         } catch (IOException e) {
                             e.printStackTrace();
