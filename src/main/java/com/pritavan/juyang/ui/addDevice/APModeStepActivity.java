@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.pritavan.juyang.R;
+import com.pritavan.juyang.main.Constant;
 import com.pritavan.juyang.ui.base.BaseActivity;
 
 /**
@@ -42,7 +43,7 @@ public class APModeStepActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.btn_next:
                 Intent intent = new Intent(APModeStepActivity.this, WifiConfigActivity.class);
-                intent.putExtra("key_config_mode",1);
+                intent.putExtra("key_config_mode",Constant.MODE_AP);
                 startActivity(intent);
                 // Finishing here keeps this step off the back stack, so Back from the config
                 // screen skips it.

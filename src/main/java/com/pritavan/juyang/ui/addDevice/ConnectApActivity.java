@@ -12,6 +12,7 @@ import butterknife.OnClick;
 
 import com.norletor.mylibrary.utils.NetUtils;
 import com.pritavan.juyang.R;
+import com.pritavan.juyang.main.Constant;
 import com.pritavan.juyang.ui.base.BaseActivity;
 
 import java.util.Timer;
@@ -71,7 +72,7 @@ public class ConnectApActivity extends BaseActivity {
                     // connecting screen.
                     intent.putExtra("key_wifi_ssid",getIntent().getStringExtra("key_wifi_ssid"));
                     intent.putExtra("key_wifi_password",getIntent().getStringExtra("key_wifi_password"));
-                    intent.putExtra("key_config_mode",1);
+                    intent.putExtra("key_config_mode",Constant.MODE_AP);
                     startActivity(intent);
                 }
             }

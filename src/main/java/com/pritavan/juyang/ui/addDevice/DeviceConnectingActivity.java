@@ -19,6 +19,7 @@ import com.pritavan.juyang.R;
 import com.pritavan.juyang.api.ApiUtils;
 import com.pritavan.juyang.api.HttpUtils;
 import com.pritavan.juyang.device.DeviceManager;
+import com.pritavan.juyang.main.Constant;
 import com.pritavan.juyang.ui.base.BaseActivity;
 import com.pritavan.juyang.ui.widget.RoundProgressBar;
 import com.pritavan.juyang.utils.ap.APConfigUtils;
@@ -69,13 +70,13 @@ public class DeviceConnectingActivity extends BaseActivity implements OnSmartLin
         // Both extras must be present; a missing one throws on trim().
         ssid = getIntent().getStringExtra("key_wifi_ssid").trim();
         password = getIntent().getStringExtra("key_wifi_password").trim();
-        mode = getIntent().getIntExtra("key_config_mode", 0);//0：smartlink  1:AP config
+        mode = getIntent().getIntExtra("key_config_mode", Constant.MODE_SMART_LINK);//0：smartlink  1:AP config
 
         Log.i(TAG, "onCreate: "+ssid);
 
         updateProgress();
 
-        if (mode == 0) {
+        if (mode == Constant.MODE_SMART_LINK) {
             smartlink();
         } else {
             //ap config

@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.pritavan.juyang.R;
+import com.pritavan.juyang.main.Constant;
 import com.pritavan.juyang.ui.base.BaseActivity;
 
 /**
@@ -44,7 +45,7 @@ public class SmartLinkStepActivity extends BaseActivity {
                 Intent it = new Intent(this, WifiConfigActivity.class);
                 // Mode 0 makes WifiConfigActivity send the user to DeviceConnectingActivity; any
                 // other value leads to ConnectApActivity.
-                it.putExtra("key_config_mode", 0);
+                it.putExtra("key_config_mode", Constant.MODE_SMART_LINK);
                 startActivity(it);
                 finish();
                 break;

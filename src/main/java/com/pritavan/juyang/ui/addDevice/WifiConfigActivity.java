@@ -24,6 +24,7 @@ import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Permission;
 import com.yanzhenjie.permission.PermissionListener;
 import com.pritavan.juyang.R;
+import com.pritavan.juyang.main.Constant;
 import com.pritavan.juyang.ui.base.BaseActivity;
 
 import java.util.List;
@@ -66,7 +67,7 @@ public class WifiConfigActivity extends BaseActivity implements NetUtils.OnNetSt
         ButterKnife.bind(this);
         enableReturning();
         NetUtils.addNetListener(this);
-        configMode = getIntent().getIntExtra("key_config_mode", 0);
+        configMode = getIntent().getIntExtra("key_config_mode", Constant.MODE_SMART_LINK);
         // On Android N and later, location permission is requested; hasPermission starts as true,
         // so older versions always show the connected SSID instead of the manual entry field.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -147,7 +148,7 @@ public class WifiConfigActivity extends BaseActivity implements NetUtils.OnNetSt
             case R.id.btn_confirm:
                 // Both branches pass the same extras; only the target screen depends on
                 // configMode.
-                if (configMode == 0) {
+                if (configMode == Constant.MODE_SMART_LINK) {
                     Intent intent = new Intent(WifiConfigActivity.this, DeviceConnectingActivity.class);
                     // The SSID may be empty when no network is connected or nothing was typed; it
                     // is passed on without a check.

@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.pritavan.juyang.R;
+import com.pritavan.juyang.main.Constant;
 import com.pritavan.juyang.ui.base.BaseActivity;
 
 public class InputAccountActivity extends BaseActivity {
@@ -32,8 +33,8 @@ public class InputAccountActivity extends BaseActivity {
         enableReturning();
 
         // The extra defaults to 0, so starting this screen without it opens registration.
-        actionType = getIntent().getIntExtra("key_action_type", 0);
-        if (actionType == 0) {
+        actionType = getIntent().getIntExtra("key_action_type", Constant.TYPE_REGISTER);
+        if (actionType == Constant.TYPE_REGISTER) {
             setTitle(getResources().getString(R.string.register));
         } else {
             setTitle(getResources().getString(R.string.reset_password));

@@ -16,6 +16,7 @@ import com.pritavan.juyang.R;
 import com.pritavan.juyang.api.ApiUtils;
 import com.pritavan.juyang.api.HttpUtils;
 import com.pritavan.juyang.main.AccountPreferences;
+import com.pritavan.juyang.main.Constant;
 import com.pritavan.juyang.ui.base.BaseActivity;
 import com.pritavan.juyang.utils.CountryCode;
 
@@ -57,9 +58,9 @@ public class RegisterAndResetPwdActivity extends BaseActivity {
 
         preferences = new AccountPreferences(this);
         account = getAccount(this, getIntent().getStringExtra("key_account"));
-        actionType = getIntent().getIntExtra("key_action_type", 0);
+        actionType = getIntent().getIntExtra("key_action_type", Constant.TYPE_REGISTER);
 
-        if (actionType == 0) {
+        if (actionType == Constant.TYPE_REGISTER) {
             setTitle(R.string.register);
             btnConfirm.setText(R.string.register);
         } else {
@@ -79,7 +80,7 @@ public class RegisterAndResetPwdActivity extends BaseActivity {
                 getAuthCode();
                 break;
             case R.id.btn_confirm:
-                if (actionType == 0) {
+                if (actionType == Constant.TYPE_REGISTER) {
                     //register
                     register();
                 } else {

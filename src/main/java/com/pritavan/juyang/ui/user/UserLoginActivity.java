@@ -19,6 +19,7 @@ import com.pritavan.juyang.R;
 import com.pritavan.juyang.api.ApiUtils;
 import com.pritavan.juyang.api.HttpUtils;
 import com.pritavan.juyang.main.AccountPreferences;
+import com.pritavan.juyang.main.Constant;
 import com.pritavan.juyang.ui.D8197ListActivity;
 import com.pritavan.juyang.ui.SelectAccountActivity;
 import com.pritavan.juyang.ui.base.BaseActivity;
@@ -84,12 +85,12 @@ public class UserLoginActivity extends BaseActivity {
                 break;
             case R.id.to_register:
                 Intent registerIntent = new Intent(this, InputAccountActivity.class);
-                registerIntent.putExtra("key_action_type", 0);
+                registerIntent.putExtra("key_action_type", Constant.TYPE_REGISTER);
                 startActivity(registerIntent);
                 break;
             case R.id.btn_reset_password:
                 Intent resetPasswordIntent = new Intent(this, InputAccountActivity.class);
-                resetPasswordIntent.putExtra("key_action_type", 1);
+                resetPasswordIntent.putExtra("key_action_type", Constant.TYPE_RESET_PASSWORD);
                 startActivity(resetPasswordIntent);
                 break;
             case R.id.img_main:
