@@ -2,7 +2,7 @@
  * Stand-in for a Bluetooth LE motion-sensor light ("Dx", os.*): on Robolectric's Bluetooth shadows it
  * advertises its name to the app's LE scan, accepts the GATT connection, offers service fff0 (notify
  * fff1, write fff2) and answers the 20-byte frames written to fff2 with notifications on fff1
- * (GUIDE "Protocols", byte 19 = sum of bytes 0..18). It keeps its own name, password, settings and time.
+ * (README "Protocols", byte 19 = sum of bytes 0..18). It keeps its own name, password, settings and time.
  * Any name may be given; one not starting with BLE_ is a foreign device that the app must ignore.
  */
 package standin;
