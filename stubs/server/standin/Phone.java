@@ -250,7 +250,7 @@ public class Phone {
 
     private View find(String what, boolean longPress) {
         for (View root : roots()) {
-            View v = find(root, what, (Boolean) longPress);
+            View v = find(root, what, longPress);
             if (v != null) return v;
         }
         return null;
