@@ -36,7 +36,7 @@ import os.util.PreferencesUtil;
 import standin.BleLight;
 import standin.Phone;
 
-/** Jobs 3 to 10 of the Bluetooth lights: the settings screens reached by a light's gear. */
+/** The Bluetooth lights: the settings screens reached by a light's gear. */
 @RunWith(RobolectricTestRunner.class)
 public class DxScreensJobsTest {
 

@@ -42,7 +42,7 @@ import standin.BleLight;
 import standin.Phone;
 import standin.World;
 
-/** Jobs 1 and 2 of the Bluetooth lights: the scanned list in MainActivity and the login. */
+/** The Bluetooth lights: the scanned list in MainActivity and the login. */
 @RunWith(RobolectricTestRunner.class)
 public class BleListJobsTest {
     private static int lights;
